@@ -1,0 +1,7 @@
+package com.zentavex.assistant.util;
+
+/**
+ * No fields or methods are declared here.
+ */
+public class LocationUtil {
+}

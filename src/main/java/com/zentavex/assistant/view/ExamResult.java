@@ -1,0 +1,8 @@
+package com.zentavex.assistant.view;
+
+/**
+ * Holds no fields or methods.
+ */
+public class ExamResult {
+
+}
