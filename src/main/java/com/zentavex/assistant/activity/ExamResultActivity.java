@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.abel.util.BitmapUtil;
+import com.zentavex.assistant.util.BitmapUtil;
 import com.abel.util.UIUtil;
 import com.zentavex.assistant.BaseApplication;
 import com.zentavex.assistant.util.LogUtil;

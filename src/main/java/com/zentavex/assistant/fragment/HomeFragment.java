@@ -35,7 +35,7 @@ import com.zentavex.assistant.BaseApplication;
 import com.zentavex.assistant.Status;
 import com.zentavex.assistant.activity.AboutUsActivity;
 import com.zentavex.assistant.activity.IntroduceActivity;
-import com.zentavex.assistant.activity.MainActivity;
+import com.zentavex.assistant.activity.MainNewActivity;
 import com.zentavex.assistant.activity.PersonalCenterActivity;
 import com.zentavex.assistant.activity.QueryQuestionListActivity;
 import com.zentavex.assistant.activity.SearchActivity;
@@ -571,7 +571,7 @@ public class HomeFragment extends BaseFragment {
 	 * size the banner, the popup and offsets.
 	 */
 	private void initView(View view) {
-		mTabHost = ((MainActivity) getActivity()).getTabHost();
+		mTabHost = ((MainNewActivity) getActivity()).getTabHost();
 		mScreen = UIUtil.getDisplaySize(mActivity);
 		setupView(view);
 		addListener();

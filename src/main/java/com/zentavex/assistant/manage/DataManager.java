@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.abel.cache.ACache;
-import com.abel.util.BitmapUtil;
+import com.zentavex.assistant.util.BitmapUtil;
 import com.zentavex.assistant.BaseApplication;
 import com.zentavex.assistant.db.BankDBManager;
 import com.zentavex.assistant.db.PageDBManager;

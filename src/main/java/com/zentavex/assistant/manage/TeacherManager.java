@@ -2,7 +2,7 @@ package com.zentavex.assistant.manage;
 
 import android.content.Context;
 
-import com.abel.util.BitmapUtil;
+import com.zentavex.assistant.util.BitmapUtil;
 import com.zentavex.assistant.util.ZentavexUtil;
 import com.zentavex.assistant.view.Cate;
 import com.zentavex.assistant.view.ReturnData;

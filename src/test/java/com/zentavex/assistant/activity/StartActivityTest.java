@@ -1,0 +1,69 @@
+package com.zentavex.assistant.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+
+import com.zentavex.assistant.db.GlobalSharedPreferences;
+import com.zentavex.assistant.fragment.CircleFragment;
+import com.zentavex.assistant.fragment.HomeNewFragment;
+import com.zentavex.assistant.db.UserDBManager;
+import com.zentavex.assistant.view.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The launcher's start flow: first run, and a stored logged-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+	/** Runs StartActivity until it starts the next screen, and returns that Intent. */
+	static Intent nextScreen() throws InterruptedException {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(start).getNextStartedActivity();
+			if (next != null) {
+				assertTrue(start.isFinishing());
+				return next;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("StartActivity started nothing");
+	}
+
+	@Test
+	public void firstRunOpensWelcome() throws Exception {
+		assertEquals(WelcomeActivity.class.getName(), nextScreen().getComponent().getClassName());
+	}
+
+	@Test
+	public void storedUserOpensMainWithTabs() throws Exception {
+		new GlobalSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("first_login", false).commit();
+		User user = new User();
+		user.setUid(7);
+		user.setRealName("reader");
+		user.setNick("Reader");
+		user.setPassword("e10adc3949ba59abbe56e057f20f883e");
+		user.setIsLogined(1);
+		UserDBManager.getUserDBManager(RuntimeEnvironment.getApplication()).insertUser(user);
+
+		Intent next = nextScreen();
+		assertEquals(MainNewActivity.class.getName(), next.getComponent().getClassName());
+		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, next).setup().get();
+		FragmentTabHost tabs = (FragmentTabHost) main.getTabHost();
+		assertEquals("home", tabs.getCurrentTabTag());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("home") instanceof HomeNewFragment);
+		tabs.setCurrentTab(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("circle") instanceof CircleFragment);
+		assertEquals(7, com.zentavex.assistant.BaseApplication.getInstance().getUser_2().getUid());
+	}
+}

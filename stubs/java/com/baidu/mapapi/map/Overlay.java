@@ -1,0 +1,10 @@
+// Stand-in for Baidu map (something added on the map).
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+	int zIndex;
+
+	public int getZIndex() {
+		return zIndex;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for Umeng social share (share content for one platform).
+package com.umeng.socialize.media;
+
+public class TencentWbShareContent extends BaseShareContent {
+}

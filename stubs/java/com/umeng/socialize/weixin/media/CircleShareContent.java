@@ -1,0 +1,16 @@
+// Stand-in for Umeng social share (share content for WeChat Moments).
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class CircleShareContent extends BaseShareContent {
+	private String appWebSite;
+
+	public void setAppWebSite(String appWebSite) {
+		this.appWebSite = appWebSite;
+	}
+
+	public String getAppWebSite() {
+		return appWebSite;
+	}
+}

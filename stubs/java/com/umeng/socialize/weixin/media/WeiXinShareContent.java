@@ -1,0 +1,21 @@
+// Stand-in for Umeng social share (share content for WeChat).
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+import com.umeng.socialize.media.UMImage;
+
+public class WeiXinShareContent extends BaseShareContent {
+	private String appWebSite;
+
+	public void setAppWebSite(String appWebSite) {
+		this.appWebSite = appWebSite;
+	}
+
+	public String getAppWebSite() {
+		return appWebSite;
+	}
+
+	public void setShareMedia(UMImage image) {
+		setShareImage(image);
+	}
+}
