@@ -70,7 +70,7 @@ public class ApiServer {
 			for (int port : new int[] { 80, 88 }) {
 				final ServerSocket ss = new ServerSocket();
 				ss.setReuseAddress(true);
-				ss.bind(new InetSocketAddress("127.0.0.1", port));
+				ss.bind(new InetSocketAddress(System.getProperty("apistub.address", "127.0.0.1"), port));
 				s.sockets.add(ss);
 				daemon(() -> {
 					try {

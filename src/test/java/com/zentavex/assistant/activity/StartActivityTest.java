@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 
+import com.zentavex.assistant.AppTestCase;
+import com.zentavex.assistant.BaseApplication;
 import com.zentavex.assistant.db.GlobalSharedPreferences;
 import com.zentavex.assistant.fragment.CircleFragment;
 import com.zentavex.assistant.fragment.HomeNewFragment;
@@ -15,28 +17,17 @@ import com.zentavex.assistant.db.UserDBManager;
 import com.zentavex.assistant.view.User;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The launcher's start flow: first run, and a stored logged-in user. */
-@RunWith(RobolectricTestRunner.class)
-public class StartActivityTest {
+public class StartActivityTest extends AppTestCase {
 
 	/** Runs StartActivity until it starts the next screen, and returns that Intent. */
-	static Intent nextScreen() throws InterruptedException {
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(start).getNextStartedActivity();
-			if (next != null) {
-				assertTrue(start.isFinishing());
-				return next;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("StartActivity started nothing");
+	static Intent nextScreen() throws Exception {
+		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		waitFor(() -> start.isFinishing());
+		return shadowOf(start).getNextStartedActivity();
 	}
 
 	@Test
@@ -64,6 +55,6 @@ public class StartActivityTest {
 		tabs.setCurrentTab(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("circle") instanceof CircleFragment);
-		assertEquals(7, com.zentavex.assistant.BaseApplication.getInstance().getUser_2().getUid());
+		assertEquals(7, BaseApplication.getInstance().getUser_2().getUid());
 	}
 }

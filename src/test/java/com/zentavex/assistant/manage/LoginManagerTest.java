@@ -3,25 +3,14 @@ package com.zentavex.assistant.manage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import com.zentavex.assistant.AppTestCase;
 import com.zentavex.assistant.view.ReturnData;
 import com.zentavex.assistant.view.User;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import apistub.ApiServer;
 
 /** The app's own managers against the running API server stand-in, through HttpHelper. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginManagerTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		ApiServer.start(ApiServer.DEFAULT_SEED);
-	}
-
+public class LoginManagerTest extends AppTestCase {
 	@Test
 	public void loginCarriesTheSessionToAnotherHost() {
 		assertNotEquals(0, DataManager.getInstance().submitFavority("1", 1001).status);
