@@ -272,6 +272,8 @@ public class Store {
 			List<JsonObject> hits = new ArrayList<JsonObject>();
 			for (JsonObject q : all("questions"))
 				if (inGS(bankOf(q), pi(c, "grade_id"), pi(c, "subject_id"))
+						&& (pi(c, "bank_id") == 0 || i(bankOf(q), "bank_id") == pi(c, "bank_id"))
+						&& (pi(c, "knowledge_id") == 0 || under(i(q, "knowledge"), pi(c, "knowledge_id")))
 						&& (plain(s(q, "question_content")) + s(kp(i(q, "knowledge")), "text")).contains(kw))
 					hits.add(q);
 			return ok(questionPage(hits, Math.max(1, pi(c, "page")), pi(c, "size") > 0 ? pi(c, "size") : 10, c.uid, ""));
@@ -438,7 +440,9 @@ public class Store {
 			for (JsonObject f : all("feedback"))
 				if (i(f, "uid") == pi(c, "uid") && f.get("staff").getAsBoolean() && !f.get("delivered").getAsBoolean()) {
 					f.addProperty("delivered", true);
-					r.add(pick(f, "feedbackid", "uid", "content", "create_time"));
+					JsonObject o = pick(f, "feedbackid", "content", "create_time");
+					o.addProperty("uid", "admin"); // the app keeps staff replies under uid "admin"
+					r.add(o);
 				}
 			return ok(r);
 		}
@@ -591,6 +595,8 @@ public class Store {
 			JsonObject m = find("chat", "mid", pi(c, "mid"));
 			if (m == null)
 				return err(1, "消息不存在");
+			// a message the app got by push and acknowledged is no longer pending for push_bind
+			m.addProperty("delivered", true);
 			m.addProperty("read", true);
 			return ok(null);
 		}
@@ -836,6 +842,11 @@ public class Store {
 		u.addProperty("user_type", 4);
 		u.addProperty("is_check", 0);
 		return ok(1);
+	}
+
+	/** The backend staff's check of a teacher application (no API call does it): 1 verified, 2 refused. */
+	public synchronized void checkTeacher(int uid, int isCheck) {
+		user(uid).addProperty("is_check", isCheck);
 	}
 
 	private JsonObject friendRequest(Call c) {
@@ -1219,7 +1230,8 @@ public class Store {
 	private static List<JsonObject> newest(List<JsonObject> l) {
 		Collections.sort(l, new Comparator<JsonObject>() {
 			public int compare(JsonObject a, JsonObject b) {
-				return i(b, "create_time") - i(a, "create_time");
+				int t = i(b, "create_time") - i(a, "create_time");
+				return t != 0 ? t : i(b, "id") - i(a, "id");
 			}
 		});
 		return l;

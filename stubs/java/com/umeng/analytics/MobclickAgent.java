@@ -1,9 +1,15 @@
-// Stand-in for Umeng analytics (records nothing; only the calls the app makes).
+// Stand-in for Umeng analytics (only the calls the app makes; keeps the event ids it is given, sends nothing).
 package com.umeng.analytics;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MobclickAgent {
+	/** The event ids given to {@link #onEvent}, in order. */
+	public static final List<String> events = new ArrayList<String>();
+
 	public static void onResume(Context context) {
 	}
 
@@ -17,6 +23,7 @@ public class MobclickAgent {
 	}
 
 	public static void onEvent(Context context, String eventId) {
+		events.add(eventId);
 	}
 
 	public static void onKillProcess(Context context) {

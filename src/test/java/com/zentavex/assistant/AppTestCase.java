@@ -32,7 +32,7 @@ public abstract class AppTestCase {
 			"db.FeedbackDB", "db.MessageDB", "db.MessageUserDB", "db.PageDBManager", "db.PicRecordDBManager",
 			"db.RecentDB", "db.SearchHistoryDBManager", "db.SearchResultDBManager", "db.UnfinishedDBManager",
 			"db.WrongBookDBManager", "db.PicRecord_ExamQuestionDBManager", "db.SubjectDBManager",
-			"manage.CircleManager", "manage.UnfinishedManager", "location.LocationManager" };
+			"manage.CircleManager", "manage.UnfinishedManager", "location.LocationManager", "manage.TimeLineManager" };
 
 	@Before
 	public void resetApp() throws Exception {

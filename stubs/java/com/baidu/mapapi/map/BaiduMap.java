@@ -1,4 +1,4 @@
-// Stand-in for Baidu map (keeps centre, zoom, overlays, own-position data and listeners; status changes end at once and are reported).
+// Stand-in for Baidu map (keeps centre, zoom, overlays and listeners; status changes end at once and are reported; draws nothing).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -29,18 +29,12 @@ public class BaiduMap {
 	/** Starts, like the real map, over Beijing at zoom 12. */
 	private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
-	private boolean myLocationEnabled;
-	private MyLocationData myLocationData;
 	private OnMapClickListener mapClickListener;
 	private OnMapStatusChangeListener statusChangeListener;
 	private OnMarkerClickListener markerClickListener;
 
 	BaiduMap(MapView view) {
 		this.view = view;
-	}
-
-	public MapStatus getMapStatus() {
-		return status;
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
@@ -77,19 +71,9 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		myLocationData = data;
-	}
-
-	public MyLocationData getLocationData() {
-		return myLocationData;
 	}
 
 	public void setOnMapClickListener(OnMapClickListener l) {
@@ -108,13 +92,6 @@ public class BaiduMap {
 	public void performMarkerClick(Marker marker) {
 		if ((markerClickListener == null || !markerClickListener.onMarkerClick(marker)) && mapClickListener != null) {
 			mapClickListener.onMapClick(marker.getPosition());
-		}
-	}
-
-	/** A tap on the map away from any marker. */
-	public void performMapClick(LatLng point) {
-		if (mapClickListener != null) {
-			mapClickListener.onMapClick(point);
 		}
 	}
 }

@@ -5,18 +5,8 @@ import com.baidu.mapapi.model.LatLng;
 
 public class Marker extends Overlay {
 	LatLng position;
-	BitmapDescriptor icon;
-	boolean draggable;
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
-
-	public boolean isDraggable() {
-		return draggable;
 	}
 }

@@ -1,13 +1,10 @@
-// Stand-in for Baidu map (describes a marker to add).
+// Stand-in for Baidu map (describes a marker to add; only its position is kept, nothing is drawn).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
 	private LatLng position;
-	private BitmapDescriptor icon;
-	private int zIndex;
-	private boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -15,17 +12,14 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
@@ -33,9 +27,6 @@ public class MarkerOptions extends OverlayOptions {
 	Overlay createOverlay() {
 		Marker m = new Marker();
 		m.position = position;
-		m.icon = icon;
-		m.zIndex = zIndex;
-		m.draggable = draggable;
 		return m;
 	}
 }

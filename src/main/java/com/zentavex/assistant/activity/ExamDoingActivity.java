@@ -159,10 +159,6 @@ public class ExamDoingActivity extends MyBaseActivity implements View.OnClickLis
 			//继续做题
 			mCurrentIndex = mPaper.getCompleteNum() - 1;
 			startTask(GET_QUESTIONS_FROM_UNFINISHED);
-			UnfinishedDBManager db = UnfinishedDBManager.getInstance(getApplicationContext());
-			// The unfinished record is removed once resumed; leaving again writes a fresh one
-			// through saveToUnfinished.
-			db.delete(mPaper);
 			break;
 		case 4:
 			//从题库进入
@@ -396,6 +392,9 @@ public class ExamDoingActivity extends MyBaseActivity implements View.OnClickLis
 		case GET_QUESTIONS_FROM_UNFINISHED:
 			UnfinishedDBManager uDB = UnfinishedDBManager.getInstance(getApplicationContext());
 			mList = uDB.getQuestionsFromFile(mPaper.getExitDate(), mPaper.getBankId());
+			// The unfinished record is removed once its questions are read; leaving again writes a
+			// fresh one through saveToUnfinished.
+			uDB.delete(mPaper);
 			break;
 		case GET_QUESTIONS_FROM_TEST_PAPER:
 			manager = DataManager.getInstance();

@@ -30,6 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -112,8 +113,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		DataManager.getInstance();
-		// mSubList is never assigned here, so it stays null; getCount would throw if the list
-		// draws before it is set.
+		mSubList = Arrays.asList(MyUtil.getSubjects(this, BaseApplication.getInstance().getGrade().getId()));
 		mAdapter = new SubjectAdapter(this, mSubList);
 		mLv.setAdapter(mAdapter);
 		mLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

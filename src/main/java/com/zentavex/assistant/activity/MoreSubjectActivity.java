@@ -49,7 +49,7 @@ public class MoreSubjectActivity extends MyBaseActivity implements View.OnClickL
         mSeniorMathTv = UIUtil.find(this, R.id.more_senior_math_tv);
         mSeniorPhysicalTv = UIUtil.find(this, R.id.more_senior_physical_tv);
         mSeniorChemistryTv = UIUtil.find(this, R.id.more_senior_chemistry_tv);
-        mSeniorEnglishTv = UIUtil.find(this, R.id.more_senior_math_tv);
+        mSeniorEnglishTv = UIUtil.find(this, R.id.more_senior_english_tv);
         mSeniorGeographyTv = UIUtil.find(this, R.id.more_senior_geography_tv);
         mSeniorBiologyTv = UIUtil.find(this, R.id.more_senior_biology_tv);
         mSeniorHistoryTv = UIUtil.find(this, R.id.more_senior_history_tv);
@@ -60,7 +60,7 @@ public class MoreSubjectActivity extends MyBaseActivity implements View.OnClickL
         mJuniorMathTv = UIUtil.find(this, R.id.more_junior_math_tv);
         mJuniorPhysicalTv = UIUtil.find(this, R.id.more_junior_physical_tv);
         mJuniorChemistryTv = UIUtil.find(this, R.id.more_junior_chemistry_tv);
-        mJuniorEnglishTv = UIUtil.find(this, R.id.more_junior_math_tv);
+        mJuniorEnglishTv = UIUtil.find(this, R.id.more_junior_english_tv);
         mJuniorScienceTv = UIUtil.find(this, R.id.more_junior_science_tv);
 
         mPrimaryChineseTv = UIUtil.find(this, R.id.more_primary_chinese_tv);
@@ -132,7 +132,7 @@ public class MoreSubjectActivity extends MyBaseActivity implements View.OnClickL
         } else if (v == mPrimaryChineseTv) {
             intent.putExtra("id", 11);
         } else if (v == mPrimaryMathTv) {
-            intent.putExtra("id", 21);
+            intent.putExtra("id", 12);
         }
 
         // A click on a view not matched above still returns RESULT_OK, but with no "id" extra; the

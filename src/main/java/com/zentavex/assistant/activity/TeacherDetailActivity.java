@@ -42,6 +42,8 @@ public class TeacherDetailActivity extends CircleBaseActivity {
 		initViews();
 		addListener();
 		fillData();
+		// records this view of the teacher (onTaskInBackground)
+		startTask(TASK_GET_DEFAULT_DATA);
 
 	}
 

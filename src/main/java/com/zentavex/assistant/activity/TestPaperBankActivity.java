@@ -11,9 +11,12 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.zentavex.assistant.BaseApplication;
 import com.zentavex.assistant.Status;
+import com.zentavex.assistant.manage.DataManager;
 import com.zentavex.assistant.view.ExamPaper;
 import com.zentavex.assistant.view.PaperProvince;
+import com.zentavex.assistant.view.ReturnData;
 import com.zentavex.assistant.view.TestPaper;
 import com.zentavex.iaskujuniorphysical.R;
 
@@ -129,6 +132,16 @@ public class TestPaperBankActivity extends BaseActivity {
 
 	@Override
 	public Status onTaskInBackground(int taskId, Bundle msg) {
+		BaseApplication app = BaseApplication.getInstance();
+		if (taskId == GET_TEST_PAPER_ALL) {
+			ReturnData<List<TestPaper>> data = DataManager.getInstance().getTestPaperAll(app.getGrade().getId(), app.getSubject().getId(), 0);
+			mAllList = data.getData();
+			return new Status(data);
+		} else if (taskId == GET_TEST_PAPER_PEOVINCE) {
+			ReturnData<List<PaperProvince>> data = DataManager.getInstance().getTestPaperProvince(app.getGrade().getId(), app.getSubject().getId());
+			mProvinceList = data.getData();
+			return new Status(data);
+		}
 		return super.onTaskInBackground(taskId, msg);
 	}
 

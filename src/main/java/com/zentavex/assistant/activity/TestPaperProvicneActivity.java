@@ -9,8 +9,11 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zentavex.assistant.BaseApplication;
 import com.zentavex.assistant.Status;
+import com.zentavex.assistant.manage.DataManager;
 import com.zentavex.assistant.view.ExamPaper;
+import com.zentavex.assistant.view.ReturnData;
 import com.zentavex.assistant.view.TestPaper;
 import com.zentavex.iaskujuniorphysical.R;
 
@@ -71,7 +74,10 @@ public class TestPaperProvicneActivity extends BaseActivity {
 
 	@Override
 	public Status onTaskInBackground(int taskId, Bundle params) {
-		return super.onTaskInBackground(taskId, params);
+		BaseApplication app = BaseApplication.getInstance();
+		ReturnData<List<TestPaper>> data = DataManager.getInstance().getTestPaperAll(app.getGrade().getId(), app.getSubject().getId(), mProvinceId);
+		mTestPaperList = data.getData();
+		return new Status(data);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,38 +14,22 @@ import com.zentavex.assistant.util.MyUtil;
 import com.zentavex.assistant.view.MessageItem;
 import com.zentavex.iaskujuniorphysical.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Chat bubbles: incoming messages on the left, own messages on the right. The list may be null.
  */
-public class ChatAdapter extends BaseAdapter {
+public class ChatAdapter extends ListBaseAdapter<MessageItem> {
 	private LayoutInflater mInflater;
-	private List<MessageItem> mList;
 	private ImageLoader mImageLoader = ImageLoader.getInstance();
-	private DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
+	/** Avatars: the default picture while loading, for none and on failure. */
+	static final DisplayImageOptions AVATAR_OPTIONS = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.common_user_pic).showImageForEmptyUri(R.drawable.common_user_pic)
 			.showImageOnFail(R.drawable.common_user_pic).cacheInMemory(true).cacheOnDisk(true).build();
 
 	public ChatAdapter(Context context, List<MessageItem> list) {
+		super(list);
 		this.mInflater = LayoutInflater.from(context);
-		this.mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList != null ? mList.size() : 0;
-	}
-
-	@Override
-	public MessageItem getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -70,22 +53,7 @@ public class ChatAdapter extends BaseAdapter {
 		ImageView headIv = ViewHolder.get(convertView, R.id.chat_item_head);
 		timeTv.setText(DateFormat.format("MM-dd kk:mm", item.getTime()));
 		contentTv.setText(item.getMessage());
-		mImageLoader.displayImage(MyUtil.getUserAvatar(item.getHeadImg()), headIv, mOptions);
+		mImageLoader.displayImage(MyUtil.getUserAvatar(item.getHeadImg()), headIv, AVATAR_OPTIONS);
 		return convertView;
-	}
-
-	/** Replaces the messages. */
-	public void refresh(List<MessageItem> list) {
-		this.mList = list;
-		notifyDataSetChanged();
-	}
-
-	/** Appends one message. */
-	public void upDateMsg(MessageItem item) {
-		if (mList == null) {
-			mList = new ArrayList<MessageItem>();
-		}
-		mList.add(item);
-		notifyDataSetChanged();
 	}
 }

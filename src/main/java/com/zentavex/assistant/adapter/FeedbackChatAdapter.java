@@ -5,41 +5,23 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zentavex.assistant.view.FeedbackItem;
 import com.zentavex.iaskujuniorphysical.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A feedback thread as chat bubbles: staff replies (uid "admin") on the left, the user's on the
  * right.
  */
-public class FeedbackChatAdapter extends BaseAdapter {
+public class FeedbackChatAdapter extends ListBaseAdapter<FeedbackItem> {
 	private LayoutInflater mInflater;
-	private List<FeedbackItem> mList;
 
 	public FeedbackChatAdapter(Context context, List<FeedbackItem> list) {
+		super(list);
 		this.mInflater = LayoutInflater.from(context);
-		this.mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList != null ? mList.size() : 0;
-	}
-
-	@Override
-	public FeedbackItem getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -63,20 +45,5 @@ public class FeedbackChatAdapter extends BaseAdapter {
 		timeTv.setText(DateFormat.format("MM-dd kk:mm", item.getTime()));
 		contentTv.setText(item.getContent());
 		return convertView;
-	}
-
-	/** Replaces the messages. */
-	public void refresh(List<FeedbackItem> list) {
-		this.mList = list;
-		notifyDataSetChanged();
-	}
-
-	/** Appends one message. */
-	public void upDateMsg(FeedbackItem item) {
-		if (mList == null) {
-			mList = new ArrayList<FeedbackItem>();
-		}
-		mList.add(item);
-		notifyDataSetChanged();
 	}
 }

@@ -2,6 +2,7 @@ package com.zentavex.assistant.adapter;
 
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,6 +59,15 @@ public abstract class ListBaseAdapter<T> extends BaseAdapter {
         } else {
             aList.addAll(list);
         }
+        notifyDataSetChanged();
+    }
+
+    /** Appends one item and redraws. */
+    public void upDateMsg(T item) {
+        if (aList == null) {
+            aList = new ArrayList<T>();
+        }
+        aList.add(item);
         notifyDataSetChanged();
     }
 

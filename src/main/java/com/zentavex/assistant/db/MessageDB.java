@@ -98,5 +98,9 @@ public class MessageDB {
 		ContentValues values = new ContentValues();
 		values.put(MessageColumn.ISNEW, "0");
 		mHelper.update(MessageColumn.TABLE_NAME, values, CHAT + "=?", new String[] { id });
+		// the recent list's badge of this conversation (its id is the peer's uid then the owner's)
+		ContentValues recent = new ContentValues();
+		recent.put(RecentColumn.NUM, "0");
+		mHelper.update(RecentColumn.TABLE_NAME, recent, RecentColumn.USERID + " || " + RecentDB.OWNER + "=?", new String[] { id });
 	}
 }

@@ -42,4 +42,10 @@ public class SimpleView implements Serializable {
 	public void setIndex(int index) {
 		this.index = index;
 	}
+
+	/** The name: screens format a teacher's type (a SimpleView) straight into their text. */
+	@Override
+	public String toString() {
+		return name;
+	}
 }

@@ -24,7 +24,7 @@ public class User implements Serializable {
 	private String street_num;
 	private String address;
 	private String newAddress;
-	private String grade;
+	private String grade = "";
 	private int greadId;
 	private String qq;
 	private String push_user_id;

@@ -16,7 +16,7 @@ public class Video implements Serializable {
 	private int commentNum;
 	private long duration;
 	private int score;
-	private int isFav;
+	private int isFav = -1;
 	private int isPrais;
 
 	public int getId() {

@@ -15,12 +15,13 @@ import com.zentavex.assistant.fragment.CircleFragment;
 import com.zentavex.assistant.fragment.HomeNewFragment;
 import com.zentavex.assistant.db.UserDBManager;
 import com.zentavex.assistant.view.User;
+import com.zentavex.iaskujuniorphysical.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The launcher's start flow: first run, and a stored logged-in user. */
+/** The launcher's start flow: first run through Welcome, a guest, and a stored logged-in user. */
 public class StartActivityTest extends AppTestCase {
 
 	/** Runs StartActivity until it starts the next screen, and returns that Intent. */
@@ -33,6 +34,18 @@ public class StartActivityTest extends AppTestCase {
 	@Test
 	public void firstRunOpensWelcome() throws Exception {
 		assertEquals(WelcomeActivity.class.getName(), nextScreen().getComponent().getClassName());
+	}
+
+	@Test
+	public void welcomeEntersAsGuestAndLaterStartsSkipIt() throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, nextScreen()).setup().get();
+		welcome.findViewById(R.id.welcome_start).performClick();
+		assertTrue(welcome.isFinishing());
+		assertEquals(MainNewActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		BaseApplication.getInstance().setUser(null);
+		assertEquals(MainNewActivity.class.getName(), nextScreen().getComponent().getClassName());
+		assertTrue(BaseApplication.getInstance().getUser_2().isGuest());
+		assertEquals("游客", BaseApplication.getInstance().getUser_2().getNick());
 	}
 
 	@Test

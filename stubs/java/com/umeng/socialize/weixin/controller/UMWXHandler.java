@@ -1,4 +1,4 @@
-// Stand-in for Umeng social share (WeChat handler; shares to WeChat or, with setToCircle, Moments; signs in nowhere).
+// Stand-in for Umeng social share (WeChat handler; signs in nowhere).
 package com.umeng.socialize.weixin.controller;
 
 import android.content.Context;
@@ -6,18 +6,11 @@ import android.content.Context;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
-	private boolean toCircle;
-
 	public UMWXHandler(Context context, String appId, String appSecret) {
 	}
 
 	public UMWXHandler setToCircle(boolean toCircle) {
-		this.toCircle = toCircle;
 		return this;
-	}
-
-	public boolean isToCircle() {
-		return toCircle;
 	}
 
 	@Override

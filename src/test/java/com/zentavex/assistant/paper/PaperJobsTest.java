@@ -1,0 +1,260 @@
+package com.zentavex.assistant.paper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zentavex.assistant.AppTestCase;
+import com.zentavex.assistant.BaseApplication;
+import com.zentavex.assistant.activity.ExamDoingActivity;
+import com.zentavex.assistant.activity.ExamResultActivity;
+import com.zentavex.assistant.activity.HomeActivity;
+import com.zentavex.assistant.activity.QueryQuestionListActivity;
+import com.zentavex.assistant.activity.SpecialTopicActivity;
+import com.zentavex.assistant.activity.TestPaperBankActivity;
+import com.zentavex.assistant.activity.TestPaperProvicneActivity;
+import com.zentavex.assistant.fragment.PaperFragment;
+import com.zentavex.assistant.view.ExamPaper;
+import com.zentavex.assistant.view.ExamQuestion;
+import com.zentavex.assistant.view.Grade;
+import com.zentavex.assistant.view.PaperProvince;
+import com.zentavex.assistant.view.Subject;
+import com.zentavex.assistant.view.TestPaper;
+import com.zentavex.iaskujuniorphysical.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import apistub.ApiServer;
+import apistub.Store;
+
+/**
+ * Test papers (J14, J15 and the legacy home's paper bank) on this issue's own papers in the stand-in:
+ * senior biology, 北京 9501 (questions 1001 A, 1002 B, 1009 A), 浙江 9502 and 9503 (1011, 1012, 1013).
+ */
+public class PaperJobsTest extends AppTestCase {
+
+	/** Adds the papers to the running stand-in and makes senior biology the app's grade and subject. */
+	static void seniorBiologyPapers() throws Exception {
+		Store store = ApiServer.start(ApiServer.DEFAULT_SEED).store;
+		Field f = Store.class.getDeclaredField("db");
+		f.setAccessible(true);
+		synchronized (store) {
+			JsonArray papers = ((JsonObject) f.get(store)).getAsJsonArray("papers");
+			if (!papers.toString().contains("9501"))
+				for (String p : new String[] { "9501,area_id:11,paper_name:'2024年北京市高考生物试卷',questions:[1001,1002,1009]",
+						"9502,area_id:33,paper_name:'2024年浙江省高考生物试卷',questions:[1004,1008]",
+						"9503,area_id:33,paper_name:'2023年浙江省高考生物试卷',questions:[1011,1012,1013]" })
+					papers.add(JsonParser.parseString("{grade_id:3,subject_id:8,views:7,paper_difficulty:3,paper_id:" + p + "}"));
+		}
+		BaseApplication app = BaseApplication.getInstance();
+		Grade senior = app.getGrades().get(2);
+		app.setGrade(senior);
+		for (Subject s : app.getSubjects(senior))
+			if (s.getId() == 8)
+				app.setSubject(s);
+	}
+
+	public static <T extends Activity> T open(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	public static <T extends Activity> T next(Activity from, Class<T> c) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return open(c, i);
+	}
+
+	public static void click(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+	}
+
+	public static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	public static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	/** Opens the title bar's subject popup and taps {@code name}. */
+	public static void pickSubject(View subjectLayout, String name) {
+		subjectLayout.performClick();
+		GridView grid = (GridView) popup().getContentView();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (((Subject) grid.getAdapter().getItem(i)).getName().equals(name)) {
+				click(grid, i);
+				return;
+			}
+		fail(name);
+	}
+
+	static ListView papersOf(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.papers_listview)).getRefreshableView();
+	}
+
+	/** Opens the papers tab of SpecialTopicActivity and picks 浙江 in its province popup. */
+	static SpecialTopicActivity zhejiangPapers() throws Exception {
+		SpecialTopicActivity a = open(SpecialTopicActivity.class, null);
+		a.findViewById(R.id.tab_papers).performClick();
+		final ListView papers = papersOf(a);
+		waitFor(() -> papers.getAdapter().getCount() == 1 + 3);
+		assertEquals("2024年北京市高考生物试卷", text(papers.getAdapter().getView(1, null, papers).findViewById(R.id.test_paper_item_name)));
+		a.findViewById(R.id.papers_radiogroup).performClick();
+		final GridView provinces = (GridView) popup().getContentView().findViewById(R.id.papers_popup_province);
+		waitFor(() -> provinces.getAdapter().getCount() == 3);
+		assertEquals("浙江", ((PaperProvince) provinces.getAdapter().getItem(2)).getProvince());
+		click(provinces, 2);
+		assertEquals("浙江", text(a.findViewById(R.id.papers_by_area)));
+		waitFor(() -> papers.getAdapter().getCount() == 1 + 2);
+		return a;
+	}
+
+	@Test
+	public void j14PapersOfAProvinceOpenAPaperWithItsQuestions() throws Exception {
+		seniorBiologyPapers();
+		SpecialTopicActivity a = zhejiangPapers();
+		click(papersOf(a), 2);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(4, i.getIntExtra("from", 0));
+		QueryQuestionListActivity q = open(QueryQuestionListActivity.class, i);
+		final ListView questions = ((PullToRefreshListView) q.findViewById(R.id.query_list)).getRefreshableView();
+		waitFor(() -> questions.getAdapter().getCount() == 1 + 3);
+		assertEquals("2023年浙江省高考生物试卷", text(q.mBarLeftText));
+		assertEquals(1011, ((ExamQuestion) questions.getAdapter().getItem(1)).getId());
+		assertEquals(1013, ((ExamQuestion) questions.getAdapter().getItem(3)).getId());
+	}
+
+	@Test
+	public void aProvinceWithNoPapersOfTheNewSubjectShowsNoData() throws Exception {
+		seniorBiologyPapers();
+		SpecialTopicActivity a = zhejiangPapers();
+		final View noData = ((View) a.findViewById(R.id.papers_listview).getParent()).findViewById(R.id.netload_no_data);
+		assertEquals(View.GONE, noData.getVisibility());
+		a.findViewById(R.id.tab_videos).performClick();
+		pickSubject(a.mBarRightSubjectLayout, "数学");
+		a.findViewById(R.id.tab_papers).performClick();
+		waitFor(() -> noData.getVisibility() == View.VISIBLE);
+		assertEquals("浙江", text(a.findViewById(R.id.papers_by_area)));
+	}
+
+	@Test
+	public void paperFragmentGoesAllThenProvincesThenAProvincesPapers() throws Exception {
+		seniorBiologyPapers();
+		FragmentActivity host = open(FragmentActivity.class, null);
+		PaperFragment f = new PaperFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		final ListView list = (ListView) f.getView().findViewById(R.id.test_paper_all_lv);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		f.getView().findViewById(R.id.test_paper_tab_right).performClick();
+		waitFor(() -> list.getAdapter().getItem(0) instanceof PaperProvince);
+		assertEquals("2套试卷", text(list.getAdapter().getView(1, null, list).findViewById(R.id.test_paper_item_papernum)));
+		click(list, 1);
+		waitFor(() -> list.getAdapter().getItem(0) instanceof TestPaper);
+		assertEquals(2, list.getAdapter().getCount());
+		click(list, 0);
+		Intent i = shadowOf(host).getNextStartedActivity();
+		assertEquals(QueryQuestionListActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(9502, ((ExamPaper) i.getSerializableExtra("paper")).getPaperId());
+		assertEquals(4, i.getIntExtra("from", 0));
+	}
+
+	@Test
+	public void j15LegacyHomePaperBankExamGivesAScore() throws Exception {
+		seniorBiologyPapers();
+		HomeActivity home = open(HomeActivity.class, null);
+		assertEquals(9, ((ListView) home.findViewById(R.id.home_left_listview)).getAdapter().getCount());
+		home.findViewById(R.id.home_paper).performClick();
+		TestPaperBankActivity bank = next(home, TestPaperBankActivity.class);
+		final ListView all = (ListView) bank.findViewById(R.id.test_paper_all_lv);
+		waitFor(() -> all.getAdapter().getCount() == 3);
+		bank.findViewById(R.id.common_title_bar_right_iv).performClick();
+		Intent toHome = shadowOf(bank).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, toHome.getFlags());
+
+		click(all, 0);
+		ExamDoingActivity exam = next(bank, ExamDoingActivity.class);
+		answer(exam, "声音产生", R.id.exam_doing_answer_a, "1/3");
+		answer(exam, "音叉", R.id.exam_doing_answer_a, "2/3");
+		assertEquals(View.GONE, exam.findViewById(R.id.exam_doing_answer_group).getVisibility());
+		assertEquals("单项选择题（0分）", text(exam.findViewById(R.id.exam_doing_type)));
+		answer(exam, "光的直线传播", R.id.exam_doing_answer_a, "3/3");
+		ExamResultActivity result = next(exam, ExamResultActivity.class);
+		assertEquals("66%", text(result.findViewById(R.id.exam_result_score)));
+		assertEquals("答对2题，共3题", text(result.findViewById(R.id.exam_result_total)));
+		assertEquals(View.GONE, result.findViewById(R.id.exam_result_again).getVisibility());
+	}
+
+	/** Waits for the question showing {@code content} as number {@code title}, picks a choice and submits. */
+	static void answer(final ExamDoingActivity exam, final String content, int choice, final String title) throws Exception {
+		waitFor(() -> text(exam.findViewById(R.id.exam_doing_question)).contains(content) && text(exam.mBarCenterText).equals(title));
+		exam.findViewById(choice).performClick();
+		exam.findViewById(R.id.exam_question_submit).performClick();
+	}
+
+	@Test
+	public void legacyProvinceScreenListsThatProvincesPapersForTheExam() throws Exception {
+		seniorBiologyPapers();
+		TestPaperBankActivity bank = open(TestPaperBankActivity.class, null);
+		bank.findViewById(R.id.test_paper_tab_right).performClick();
+		final ListView provinces = (ListView) bank.findViewById(R.id.test_paper_province_lv);
+		waitFor(() -> provinces.getAdapter().getCount() == 2);
+		assertEquals(View.GONE, bank.findViewById(R.id.test_paper_all_lv).getVisibility());
+		click(provinces, 1);
+		TestPaperProvicneActivity province = next(bank, TestPaperProvicneActivity.class);
+		assertEquals("浙江", text(province.getTitleCenterTextView()));
+		final ListView papers = (ListView) province.findViewById(R.id.test_paper_all_lv);
+		waitFor(() -> papers.getAdapter().getCount() == 2);
+		click(papers, 1);
+		Intent i = shadowOf(province).getNextStartedActivity();
+		assertEquals(ExamDoingActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(9503, ((ExamPaper) i.getSerializableExtra("paper")).getPaperId());
+		assertEquals(4, i.getIntExtra("from", 0));
+	}
+
+	@Test
+	public void aPaperGoneFromTheServerShowsItsMessage() throws Exception {
+		TestPaper gone = new TestPaper();
+		gone.setPaperId(9599);
+		gone.setPaperName("已下架的试卷");
+		open(ExamDoingActivity.class, new Intent().putExtra("paper", new ExamPaper(gone)).putExtra("from", 4));
+		waitFor(() -> "试卷不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void serverDownShowsLoadFailForSetsAndItsMessageForPapers() throws Exception {
+		ApiServer.start(ApiServer.DEFAULT_SEED).stop();
+		SpecialTopicActivity a;
+		try {
+			a = open(SpecialTopicActivity.class, null);
+			final View fail = ((View) a.findViewById(R.id.video_bank_gv).getParent()).findViewById(R.id.netload_fail);
+			waitFor(() -> fail.getVisibility() == View.VISIBLE);
+			a.findViewById(R.id.tab_papers).performClick();
+			waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			ApiServer.start(ApiServer.DEFAULT_SEED);
+		}
+		final View videos = a.findViewById(R.id.video_bank_gv);
+		((View) videos.getParent()).findViewById(R.id.netload_bn_refresh).performClick();
+		waitFor(() -> ((ListView) videos).getAdapter().getCount() == 2);
+	}
+}
