@@ -23,6 +23,7 @@ import com.zentavex.assistant.BaseApplication;
 import com.zentavex.assistant.activity.ExamDoingActivity;
 import com.zentavex.assistant.activity.ExamResultActivity;
 import com.zentavex.assistant.activity.HomeActivity;
+import com.zentavex.assistant.activity.MainNewActivity;
 import com.zentavex.assistant.activity.QueryQuestionListActivity;
 import com.zentavex.assistant.activity.SpecialTopicActivity;
 import com.zentavex.assistant.activity.TestPaperBankActivity;
@@ -34,6 +35,7 @@ import com.zentavex.assistant.view.Grade;
 import com.zentavex.assistant.view.PaperProvince;
 import com.zentavex.assistant.view.Subject;
 import com.zentavex.assistant.view.TestPaper;
+import com.zentavex.assistant.widget.ViewFlow;
 import com.zentavex.iaskujuniorphysical.R;
 
 import org.junit.Test;
@@ -141,6 +143,19 @@ public class PaperJobsTest extends AppTestCase {
 		assertEquals("2023年浙江省高考生物试卷", text(q.mBarLeftText));
 		assertEquals(1011, ((ExamQuestion) questions.getAdapter().getItem(1)).getId());
 		assertEquals(1013, ((ExamQuestion) questions.getAdapter().getItem(3)).getId());
+	}
+
+	@Test
+	public void paperBannerOnHomeOpensThatPaper() throws Exception {
+		MainNewActivity main = open(MainNewActivity.class, null);
+		// the flow starts at 5 x 1000; the paper is the third banner
+		((ViewFlow) main.findViewById(R.id.viewflow_home_banner)).performItemClick(null, 5002, 5002);
+		Intent i = shadowOf(main).getNextStartedActivity();
+		assertEquals(4, i.getIntExtra("from", 0));
+		QueryQuestionListActivity q = open(QueryQuestionListActivity.class, i);
+		final ListView questions = ((PullToRefreshListView) q.findViewById(R.id.query_list)).getRefreshableView();
+		waitFor(() -> questions.getAdapter().getCount() > 2);
+		assertEquals("2023年浙江省杭州市中考物理试卷", text(q.mBarLeftText));
 	}
 
 	@Test

@@ -39,10 +39,10 @@ public class IntroduceActivityTest extends AppTestCase {
 	public void bannersOpenTheIntroductionAndAboutUs() {
 		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
 		ViewFlow banners = main.findViewById(R.id.viewflow_home_banner);
-		// the flow starts at 4 x 1000, the "zentavex" banner; "about" is the fourth
-		banners.performItemClick(null, 4003, 4003);
+		// the flow starts at 5 x 1000, the "zentavex" banner; "about" is the fifth
+		banners.performItemClick(null, 5004, 5004);
 		assertEquals(AboutUsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		banners.performItemClick(null, 4000, 4000);
+		banners.performItemClick(null, 5000, 5000);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(IntroduceActivity.class.getName(), next.getComponent().getClassName());
 
