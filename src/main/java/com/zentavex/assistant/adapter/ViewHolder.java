@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.abel.util.UIUtil;
+
 /**
  * Static view lookups. get keeps a SparseArray of the found views in the row's tag, so it owns
  * that tag.
@@ -28,13 +30,11 @@ public final class ViewHolder {
 		return (T) child;
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T extends View> T find(Activity activity, int id) {
-		return (T) activity.findViewById(id);
+		return UIUtil.find(activity, id);
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T extends View> T find(View view, int id) {
-		return (T) view.findViewById(id);
+		return UIUtil.find(view, id);
 	}
 }
