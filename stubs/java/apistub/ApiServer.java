@@ -61,7 +61,10 @@ public class ApiServer {
 		PATHS.put(host, new HashSet<String>(Arrays.asList(names.split(" "))));
 	}
 
-	/** Loads the seed and listens on 127.0.0.1:80 and :88; returns the running server if there is one. */
+	/**
+	 * Loads the seed and listens on ports 80 and 88 of apistub.address (127.0.0.1 by default); returns
+	 * the running server if there is one.
+	 */
 	public static synchronized ApiServer start(String seedPath) throws IOException {
 		if (running != null)
 			return running;
@@ -114,8 +117,9 @@ public class ApiServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		start(args.length > 0 ? args[0] : DEFAULT_SEED);
-		System.out.println("apistub: the app's backend stand-in is listening on 127.0.0.1:80 and :88");
+		ApiServer s = start(args.length > 0 ? args[0] : DEFAULT_SEED);
+		System.out.println("apistub: the app's backend stand-in is listening on "
+				+ s.sockets.get(0).getInetAddress().getHostAddress() + ":80 and :88");
 		Thread.currentThread().join();
 	}
 

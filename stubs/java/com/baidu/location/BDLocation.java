@@ -33,10 +33,6 @@ public class BDLocation {
 		return radius;
 	}
 
-	public void setRadius(float radius) {
-		this.radius = radius;
-	}
-
 	public String getAddrStr() {
 		return addrStr;
 	}
@@ -79,9 +75,5 @@ public class BDLocation {
 
 	public String getStreetNumber() {
 		return streetNumber;
-	}
-
-	public void setStreetNumber(String streetNumber) {
-		this.streetNumber = streetNumber;
 	}
 }

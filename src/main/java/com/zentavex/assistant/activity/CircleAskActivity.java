@@ -78,7 +78,9 @@ public class CircleAskActivity extends CircleBaseActivity {
 			mTitleEt.setText(mAsk.getTitle());
 			mContentEt.setText(mAsk.getContent());
 			if (mAsk.getPicBig() != null) {
-				for (String pic : mAsk.getPicBig()) addPicture(mPicGroup, mPics, pic);
+				for (String pic : mAsk.getPicBig()) {
+					addPicture(mPicGroup, mPics, pic);
+				}
 			}
 		}
 		if (getIntent().getStringExtra("toCircleAskPic") != null) {
@@ -147,7 +149,9 @@ public class CircleAskActivity extends CircleBaseActivity {
 		List<String> names = new ArrayList<String>();
 		int selected = 0;
 		for (SimpleView item : list) {
-			if (item.id == id) selected = names.size();
+			if (item.id == id) {
+				selected = names.size();
+			}
 			names.add(item.name);
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(sp.getContext(),

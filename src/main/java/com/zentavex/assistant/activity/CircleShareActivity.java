@@ -12,7 +12,6 @@ import com.zentavex.assistant.manage.ShareManager;
 import com.zentavex.assistant.util.MyUtil;
 import com.zentavex.assistant.util.ZentavexUtil;
 import com.zentavex.assistant.view.CircleShare;
-import com.zentavex.assistant.view.Grade;
 import com.zentavex.assistant.view.ReturnData;
 import com.zentavex.assistant.view.SimpleView;
 import com.zentavex.iaskujuniorphysical.R;
@@ -22,8 +21,8 @@ import java.util.List;
 
 /**
  * Form to post a share in the circle, or to edit the share passed as "share". Grade and theme
- * start from "shareGrade"/"shareSubject"; the share sheet passes the app "grade" and the
- * "content" to share. After posting, the share list is switched to the posted grade and theme.
+ * start from "shareGrade"/"shareSubject"; the share sheet passes the "content" to share. After
+ * posting, the share list is switched to the posted grade and theme.
  */
 public class CircleShareActivity extends CircleBaseActivity {
 	private static final int REQUEST_PICTURE = 1;
@@ -55,20 +54,15 @@ public class CircleShareActivity extends CircleBaseActivity {
 		mGrades = mGrades.subList(1, mGrades.size());
 		mThemes = ShareManager.getSubjectList(this);
 		mThemes = mThemes.subList(1, mThemes.size());
-		int gradeId = grade == null ? 0 : grade.id;
-		Grade appGrade = (Grade) getIntent().getSerializableExtra("grade");
-		if (appGrade != null) {
-			for (SimpleView item : mGrades) {
-				if (item.name.equals(appGrade.getName())) gradeId = item.id;
-			}
-		}
-		CircleAskActivity.fillSpinner(mGradeSp, mGrades, gradeId);
+		CircleAskActivity.fillSpinner(mGradeSp, mGrades, grade == null ? 0 : grade.id);
 		CircleAskActivity.fillSpinner(mThemeSp, mThemes, theme == null ? 0 : theme.id);
 		if (mShare != null) {
 			mTitleEt.setText(mShare.getTitle());
 			mContentEt.setText(mShare.getContent());
 			if (mShare.getPicBig() != null) {
-				for (String pic : mShare.getPicBig()) CircleAskActivity.addPicture(mPicGroup, mPics, pic);
+				for (String pic : mShare.getPicBig()) {
+					CircleAskActivity.addPicture(mPicGroup, mPics, pic);
+				}
 			}
 		} else {
 			mContentEt.setText(getIntent().getStringExtra("content"));

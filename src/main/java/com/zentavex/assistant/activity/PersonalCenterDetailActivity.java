@@ -105,7 +105,9 @@ public class PersonalCenterDetailActivity extends MyBaseActivity {
 		}
 		for (Map.Entry<String, String> e : mChanges.entrySet()) {
 			ReturnData<String> result = DataManager.getInstance().updateUser(e.getKey(), e.getValue());
-			if (result.status != 0) return new Status(result);
+			if (result.status != 0) {
+				return new Status(result);
+			}
 		}
 		UserDBManager.getUserDBManager(this).updateUser(mChanges, mUser.getUid());
 		return new Status(0);

@@ -53,9 +53,15 @@ public class SearchActivity extends MyBaseActivity {
 		mBankId = it.getIntExtra("bank_id", 0);
 		mKnowledgeId = it.getIntExtra("knowledge_id", 0);
 		String scope = it.getStringExtra("knowledge");
-		if (scope == null) scope = it.getStringExtra("bank");
-		if (scope == null) scope = it.getStringExtra("subject");
-		if (scope == null) scope = mSubject.getName();
+		if (scope == null) {
+			scope = it.getStringExtra("bank");
+		}
+		if (scope == null) {
+			scope = it.getStringExtra("subject");
+		}
+		if (scope == null) {
+			scope = mSubject.getName();
+		}
 
 		mKeywordEt = (EditText) findViewById(R.id.search_keyword);
 		mKeywordEt.setHint(getString(R.string.screens_search_hint, scope));
@@ -130,8 +136,12 @@ public class SearchActivity extends MyBaseActivity {
 		map.put("keyword", args.getString("keyword"));
 		map.put("grade_id", "" + mGrade.getId());
 		map.put("subject_id", "" + mSubjectId);
-		if (mBankId > 0) map.put("bank_id", "" + mBankId);
-		if (mKnowledgeId > 0) map.put("knowledge_id", "" + mKnowledgeId);
+		if (mBankId > 0) {
+			map.put("bank_id", "" + mBankId);
+		}
+		if (mKnowledgeId > 0) {
+			map.put("knowledge_id", "" + mKnowledgeId);
+		}
 		mResult = DataManager.getInstance().getSearchResult(map);
 		return new Status(mResult);
 	}

@@ -40,7 +40,9 @@ public class CropView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (getDrawable() == null) return;
+		if (getDrawable() == null) {
+			return;
+		}
 		if (mFrame.isEmpty()) {
 			mFrame.set(imageRect());
 			mFrame.inset(mFrame.width() / 6, mFrame.height() / 6);

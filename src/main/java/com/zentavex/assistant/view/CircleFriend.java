@@ -30,10 +30,6 @@ public class CircleFriend implements Comparable<CircleFriend> {
 		this.uid = uid;
 	}
 
-	public int getFid() {
-		return fid;
-	}
-
 	public void setFid(int fid) {
 		this.fid = fid;
 	}

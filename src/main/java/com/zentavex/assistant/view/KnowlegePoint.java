@@ -57,16 +57,8 @@ public class KnowlegePoint implements Serializable {
 		this.count = count;
 	}
 
-	public String getNo() {
-		return no;
-	}
-
 	public void setNo(String no) {
 		this.no = no;
-	}
-
-	public int getPid() {
-		return pid;
 	}
 
 	public void setPid(int pid) {

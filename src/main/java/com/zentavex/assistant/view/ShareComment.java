@@ -18,10 +18,6 @@ public class ShareComment {
 		this.id = id;
 	}
 
-	public int getShareId() {
-		return shareId;
-	}
-
 	public void setShareId(int shareId) {
 		this.shareId = shareId;
 	}

@@ -67,10 +67,6 @@ public class Video implements Serializable {
 		this.prais = prais;
 	}
 
-	public int getCommentNum() {
-		return commentNum;
-	}
-
 	public void setCommentNum(int commentNum) {
 		this.commentNum = commentNum;
 	}

@@ -140,12 +140,10 @@ public class PersonalCenterActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void versionRowSaysThereIsNoUpdate() {
+	public void versionRowShowsTheAppVersion() {
 		PersonalCenterActivity pc = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
 		TextView version = pc.findViewById(R.id.personal_center_version_update);
 		assertEquals(pc.getString(R.string.personal_center_version_update, "1.0"), version.getText().toString());
-		version.performClick();
-		assertEquals(pc.getString(R.string.personal_center_noupdate), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -9,8 +9,4 @@ public class CircleShareContent extends BaseShareContent {
 	public void setAppWebSite(String appWebSite) {
 		this.appWebSite = appWebSite;
 	}
-
-	public String getAppWebSite() {
-		return appWebSite;
-	}
 }

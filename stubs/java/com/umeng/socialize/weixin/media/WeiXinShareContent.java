@@ -11,10 +11,6 @@ public class WeiXinShareContent extends BaseShareContent {
 		this.appWebSite = appWebSite;
 	}
 
-	public String getAppWebSite() {
-		return appWebSite;
-	}
-
 	public void setShareMedia(UMImage image) {
 		setShareImage(image);
 	}
