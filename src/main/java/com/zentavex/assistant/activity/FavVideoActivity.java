@@ -36,6 +36,7 @@ public class FavVideoActivity extends MyBaseActivity {
 	private static final int TASK_CANCEL_FAV = 2;
 
 	private List<Video> mList;
+	private List<Video> mLoaded;
 	private FavAdapter mAdapter;
 	private ListView mListView;
 	private DisplayImageOptions mOptions;
@@ -60,6 +61,7 @@ public class FavVideoActivity extends MyBaseActivity {
 		setContentView(R.layout.fav_video_layout);
 		initTitleBar(R.drawable.video_icon, R.string.fav_video);
 		initView();
+		initPopup();
 		initLoadView();
 		startTask(TASK_GET_FAV);
 	}
@@ -85,10 +87,6 @@ public class FavVideoActivity extends MyBaseActivity {
 		});
 	}
 
-	/**
-	 * This method is never called in this class, so the subject button gets no click listener and
-	 * mSubjectPop stays null unless it is called elsewhere.
-	 */
 	private void initPopup() {
 		GridView gridSubject = (GridView) getLayoutInflater().inflate(
 				R.layout.popup_gridview, null);
@@ -155,7 +153,7 @@ public class FavVideoActivity extends MyBaseActivity {
 			DataManager dataManager = DataManager.getInstance();
 			ReturnData<List<Video>> data = dataManager.getFavVideos(
 					mGrade.getId(), mSubject.getId());
-			mList = data.getData();
+			mLoaded = data.getData();
 			status = new Status(data);
 			break;
 		case TASK_CANCEL_FAV:
@@ -197,6 +195,7 @@ public class FavVideoActivity extends MyBaseActivity {
 				// Retry repeats the same favourites load for the currently selected subject.
 				showLoadFail(taskId);
 			} else {
+				mList = mLoaded;
 				mAdapter.notifyDataSetChanged();
 				if (mList != null && mList.size() == 0) {
 					showNoDataView();

@@ -102,10 +102,8 @@ public class QListAdapter extends BaseAdapter {
 		// renders it with network images and replaces the text.
 		if (content == null) {
 			holder.content
-					.setText(Html.fromHtml(MyUtil.makeContent(question, position, false),
+					.setText(Html.fromHtml(MyUtil.makeContent(question, position + 1, false),
 									new BlankImageGetter(mContext), null));
-			// The task gets the display number (position + 1), while the first render passes the
-			// raw position to makeContent.
 			MyAsyncTask task = new MyAsyncTask(holder.content, position + 1);
 			task.execute(question);
 		} else {

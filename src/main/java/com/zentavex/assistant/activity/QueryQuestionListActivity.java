@@ -207,9 +207,7 @@ public class QueryQuestionListActivity extends MyBaseActivity {
 			dm = DataManager.getInstance();
 			data = dm.getQuestionsFromPaper(mPaper.getPaperId());
 			mQList = data.getData();
-			// The paper query falls through to Status(0) instead of wrapping its ReturnData, so
-			// onTaskComplete always treats it as success.
-			break;
+			return new Status(data);
 		}
 		return new Status(0);
 	}

@@ -574,7 +574,6 @@ public class QuestionDetailActivity extends MyBaseActivity {
 				updatePraise();
 			}else if(mCheckZan == 1){
 				mQuestion.setIsPrais(1);
-				mQuestion.setPrais(mQuestion.getPrais()+1);
 				updatePraise();
 			}
 			break;

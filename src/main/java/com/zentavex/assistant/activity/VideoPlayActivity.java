@@ -520,14 +520,12 @@ public class VideoPlayActivity extends MyBaseActivity implements
 			}
 			break;
 		case TASK_CHECK_PRAISE:
-			// Values other than 0 or 1 leave the state unknown. Note that 1 also bumps the local
-			// praise count.
+			// Values other than 0 or 1 leave the state unknown.
 			if (mCheckZan == 0) {
 				mVideo.setIsPrais(0);
 				checkZan();
 			} else if (mCheckZan == 1) {
 				mVideo.setIsPrais(1);
-				mVideo.setPrais(mVideo.getPrais()+1);
 				checkZan();
 			}
 			break;

@@ -124,7 +124,7 @@ public class QListPicAdapter extends BaseAdapter {
 			if (null == spanned) {
 				try {
 					spanned = Html.fromHtml(MyUtil.makeContent(question,
-							position, false));
+							position+1, false));
 					holder.content.setText(spanned);
 				} catch (Exception e) {
 					e.printStackTrace();

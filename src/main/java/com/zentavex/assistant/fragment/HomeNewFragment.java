@@ -403,9 +403,9 @@ public class HomeNewFragment extends BaseFragment implements PullHeaderScrollVie
 			case R.id.home_user_setting_iv1: //用户设置
 				setting();
 				break;
-			// Switching subject here only logs the analytics event and opens no screen.
 			case R.id.home_choose_subject_tv: //切换学科
 				MobclickAgent.onEvent(getActivity(), "event_search_select");
+				more_subject();
 				break;
 			case R.id.home_search_tv:	//跳转到搜索页面
 				search();

@@ -253,6 +253,9 @@ public class PaperJobsTest extends AppTestCase {
 		gone.setPaperName("已下架的试卷");
 		open(ExamDoingActivity.class, new Intent().putExtra("paper", new ExamPaper(gone)).putExtra("from", 4));
 		waitFor(() -> "试卷不存在".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		open(QueryQuestionListActivity.class, new Intent().putExtra("paper", new ExamPaper(gone)).putExtra("from", 4));
+		waitFor(() -> "试卷不存在".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class FavouriteQuestionTest extends AppTestCase {
 	public void favouriteAQuestionAndFindItUnderItsKnowledgePoint() throws Exception {
 		QbankData.add();
 		login("xiaoming", "123456");
-		QuestionDetailActivity d = QuestionBankTest.detail(QuestionBankTest.leafList(), 4);
+		QuestionDetailActivity d = QuestionBankTest.detail(QuestionBankTest.leafList(), 4).get();
 		waitFor(() -> icon(d) == R.drawable.video_player_favroite);
 		click(d, R.id.video_player_collect);
 		waitFor(() -> icon(d) == R.drawable.video_player_favroite_selected);
@@ -73,7 +73,7 @@ public class FavouriteQuestionTest extends AppTestCase {
 	@Test
 	public void aGuestsFavouriteTapsGoToEnter() throws Exception {
 		QbankData.add();
-		QuestionDetailActivity d = QuestionBankTest.detail(QuestionBankTest.leafList(), 3);
+		QuestionDetailActivity d = QuestionBankTest.detail(QuestionBankTest.leafList(), 3).get();
 		click(d, R.id.video_player_collect);
 		assertEquals(EnterActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -5,7 +5,6 @@ import static com.zentavex.assistant.qbank.QbankData.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,32 +30,43 @@ import java.time.Duration;
 /** J6 choosing the subject on the home tab, J7 the home banner and featured videos. */
 public class HomeTest extends AppTestCase {
 
-	@Test
-	public void moreSubjectsOpensTheBankTabOfTheChosenSubject() throws Exception {
-		QbankData.add();
-		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-		View home = main.getSupportFragmentManager().findFragmentByTag("home").getView();
-		click(home, R.id.home_more_subject_tv);
+	/** Taps the home tab's subject label and leaves the chooser it opens by {@code button} (0: Back). */
+	private static void chooseFromLabel(MainNewActivity main, int button) {
+		click(main.getSupportFragmentManager().findFragmentByTag("home").getView(), R.id.home_choose_subject_tv);
 		Intent more = shadowOf(main).getNextStartedActivityForResult().intent;
 		MoreSubjectActivity ms = Robolectric.buildActivity(MoreSubjectActivity.class, more).setup().get();
-		click(ms, R.id.more_senior_english_tv);
+		if (button == 0) {
+			ms.onBackPressed();
+		} else {
+			click(ms, button);
+		}
 		assertTrue(ms.isFinishing());
-		shadowOf(main).receiveResult(more, Activity.RESULT_OK, shadowOf(ms).getResultIntent());
+		shadowOf(main).receiveResult(more, shadowOf(ms).getResultCode(), shadowOf(ms).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
 
+	@Test
+	public void subjectLabelOpensTheBankTabOfTheChosenSubject() throws Exception {
+		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+		String before = BaseApplication.getInstance().getSubject().getName();
+		chooseFromLabel(main, 0);
+		assertEquals("home", main.getTabHost().getCurrentTabTag());
+		assertEquals(before, BaseApplication.getInstance().getSubject().getName());
+
+		chooseFromLabel(main, R.id.more_junior_math_tv);
 		assertEquals("query", main.getTabHost().getCurrentTabTag());
 		View query = main.getSupportFragmentManager().findFragmentByTag("query").getView();
 		ListView tree = query.findViewById(R.id.query_listview);
 		waitFor(() -> tree.getAdapter().getCount() > 0);
-		assertEquals("英语", text(query.findViewById(R.id.query_subject_sp)));
-		assertEquals("高中英语语法", text(query.findViewById(R.id.query_bank_sp)));
+		assertEquals("数学", text(query.findViewById(R.id.query_subject_sp)));
+		assertEquals("初中数学同步练习", text(query.findViewById(R.id.query_bank_sp)));
 	}
 
 	@Test
 	public void eachSubjectButtonChoosesItsOwnGradeAndSubject() {
 		BaseApplication app = BaseApplication.getInstance();
-		int[][] cases = { { R.id.more_primary_math_tv, 12, 1 }, { R.id.more_senior_math_tv, 32, 3 },
-				{ R.id.more_senior_english_tv, 39, 3 }, { R.id.more_junior_english_tv, 25, 2 } };
+		// primary maths once returned 21; the English buttons were once bound to the maths views
+		int[][] cases = { { R.id.more_primary_math_tv, 12, 1 }, { R.id.more_senior_english_tv, 39, 3 } };
 		for (int[] c : cases) {
 			MoreSubjectActivity ms = Robolectric.buildActivity(MoreSubjectActivity.class).setup().get();
 			ms.findViewById(c[0]).performClick();

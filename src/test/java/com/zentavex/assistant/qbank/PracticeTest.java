@@ -7,7 +7,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Path;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -33,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 /** J10 practice and result, J11 unfinished exercises, J12 the wrong-answer book, J16 scratch pad and brightness. */
 public class PracticeTest extends AppTestCase {
@@ -208,6 +207,15 @@ public class PracticeTest extends AppTestCase {
 		}
 	}
 
+	/** The width of the ink the pad paints when the screen draws it. */
+	static float inkWidth(View pad) {
+		Canvas screen = new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888));
+		pad.draw(screen);
+		RectF ink = new RectF();
+		shadowOf(screen).getDrawnPath(0).computeBounds(ink, true);
+		return ink.width();
+	}
+
 	@Test
 	public void scratchPadAndBrightnessFromTheMoreMenu() throws Exception {
 		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
@@ -227,15 +235,9 @@ public class PracticeTest extends AppTestCase {
 		long t = SystemClock.uptimeMillis();
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 80, 60, 0));
-		Field f = FingerDrawView.class.getDeclaredField("mPath");
-		f.setAccessible(true);
-		Path stroke = (Path) f.get(pad);
-		RectF drawn = new RectF();
-		stroke.computeBounds(drawn, true);
-		assertEquals(70, drawn.width(), 0.1);
+		assertEquals(70, inkWidth(pad), 0.1);
 		click(draft, R.id.draft_clear);
-		stroke.computeBounds(drawn, true);
-		assertEquals(0, drawn.width(), 0.1);
+		assertEquals(0, inkWidth(pad), 0.1);
 		click(draft, R.id.draft_close);
 		assertTrue(draft.isFinishing());
 	}

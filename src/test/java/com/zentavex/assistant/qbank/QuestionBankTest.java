@@ -24,7 +24,11 @@ import com.zentavex.iaskujuniorphysical.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 /** J8 browsing the bank's knowledge tree and paged question list, J9 a question's detail and praise. */
 public class QuestionBankTest extends AppTestCase {
@@ -56,17 +60,29 @@ public class QuestionBankTest extends AppTestCase {
 	}
 
 	/** Opens row {@code row} of the list in the detail screen and waits for its content. */
-	static QuestionDetailActivity detail(QueryQuestionListActivity list, int row) throws Exception {
+	static ActivityController<QuestionDetailActivity> detail(QueryQuestionListActivity list, int row) throws Exception {
 		((PullToRefreshListView) list.findViewById(R.id.query_list)).getRefreshableView().performItemClick(null, row, row);
 		Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
-		QuestionDetailActivity d = Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup().get();
-		waitFor(() -> text(d, R.id.question_analysis_text).length() > 0);
+		ActivityController<QuestionDetailActivity> d = Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup();
+		waitFor(() -> text(d.get(), R.id.question_analysis_text).length() > 0);
 		return d;
+	}
+
+	/** Runs {@code step} and waits until the tasks it started (threads named by their task ids) end; their results wait on the main looper. */
+	public static void tasksOf(Runnable step) throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		step.run();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().matches("\\d+")) {
+				t.join(10000);
+			}
+		}
 	}
 
 	@Test
 	public void treeLeafOpensAPagedQuestionList() throws Exception {
 		QbankData.add();
+		ShadowPausedAsyncTask.overrideExecutor(r -> { }); // the rows' render with pictures never ends: they show their first draw
 		MainNewActivity main = bankTab(39);
 		View query = query(main);
 		ListView tree = query.findViewById(R.id.query_listview);
@@ -88,12 +104,11 @@ public class QuestionBankTest extends AppTestCase {
 		PullToRefreshListView pull = list.findViewById(R.id.query_list);
 		ListView rows = pull.getRefreshableView();
 		waitFor(() -> rows.getAdapter().getCount() == 6);
+		assertTrue(text(rows.getAdapter().getView(1, null, rows).findViewById(R.id.query_item_content)).startsWith("1."));
 		pull.setRefreshing();
 		waitFor(() -> rows.getAdapter().getCount() == 8);
-		pull.setRefreshing(); // past the last page nothing more comes
-		Thread.sleep(300);
-		waitFor(() -> true);
-		assertEquals(8, rows.getAdapter().getCount());
+		tasksOf(pull::setRefreshing); // past the last page nothing more comes
+		waitFor(() -> rows.getAdapter().getCount() == 8);
 	}
 
 	@Test
@@ -107,7 +122,8 @@ public class QuestionBankTest extends AppTestCase {
 		QbankData.add();
 		login("wangfang", "654321");
 		QueryQuestionListActivity list = leafList();
-		QuestionDetailActivity d = detail(list, 1);
+		ActivityController<QuestionDetailActivity> shown = detail(list, 1);
+		QuestionDetailActivity d = shown.get();
 		assertTrue(text(d, R.id.question_content_text).startsWith("Q1"));
 		assertEquals("B", text(d, R.id.question_answer_text));
 		assertEquals("用 is", text(d, R.id.question_analysis_text));
@@ -121,11 +137,13 @@ public class QuestionBankTest extends AppTestCase {
 		assertEquals("1", text(zan));
 		zan.performClick();
 		waitFor(() -> text(zan).equals("2"));
-		zan.performClick(); // a second praise is not sent
-		Thread.sleep(300);
-		waitFor(() -> true);
-		assertEquals("2", text(zan));
+		tasksOf(zan::performClick); // a second praise is not sent
+		waitFor(() -> text(zan).equals("2"));
 		assertEquals(0, ShadowToast.shownToastCount());
+		for (int i = 0; i < 2; i++) { // another screen and back: the praise is checked again, the count holds
+			tasksOf(() -> shown.pause().stop().restart().start().resume());
+		}
+		waitFor(() -> text(zan).equals("2"));
 		ExamQuestion q = DataManager.getInstance().getQuestionList(QbankData.LEAF, 5, 1).getData().get(0);
 		assertEquals(2, q.getPrais());
 		assertEquals(1, q.getIsPrais());
@@ -135,7 +153,7 @@ public class QuestionBankTest extends AppTestCase {
 		assertEquals(1, back.getIsPrais());
 		assertEquals(2, back.getPrais());
 
-		QuestionDetailActivity d2 = detail(list, 2); // Q2 has no analysis
+		QuestionDetailActivity d2 = detail(list, 2).get(); // Q2 has no analysis
 		assertEquals(BaseApplication.getInstance().getString(R.string.common_empty), text(d2, R.id.question_analysis_text));
 	}
 }

@@ -31,6 +31,7 @@ import com.zentavex.iaskujuniorphysical.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -72,9 +73,12 @@ public class PhotoHistoryTest extends AppTestCase {
 		shadowOf(list).performItemClick(1);
 		Intent open = shadowOf(rec).getNextStartedActivity();
 		assertEquals(b.getPath(), open.getStringExtra("picpath"));
+		ShadowPausedAsyncTask.overrideExecutor(r -> { }); // the rows' render with pictures never ends: they show their first draw
 		PictureRecordDetailActivity detail = Robolectric.buildActivity(PictureRecordDetailActivity.class, open).setup().get();
 		ListView questions = detail.findViewById(R.id.picture_record_detail_listview);
 		assertEquals(4, questions.getAdapter().getCount());
+		TextView first = questions.getAdapter().getView(0, null, questions).findViewById(R.id.query_item_content);
+		assertTrue(first.getText().toString().startsWith("1."));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.picture_record_detail_iv).getVisibility());
 		shadowOf(questions).performItemClick(0);
 		Intent q = shadowOf(detail).getNextStartedActivity();

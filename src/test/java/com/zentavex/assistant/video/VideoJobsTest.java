@@ -41,6 +41,7 @@ import com.zentavex.assistant.fragment.SpecialFragment;
 import com.zentavex.assistant.fragment.SpecialTopicFragment;
 import com.zentavex.assistant.manage.DataManager;
 import com.zentavex.assistant.manage.LoginManager;
+import com.zentavex.assistant.qbank.QuestionBankTest;
 import com.zentavex.assistant.view.User;
 import com.zentavex.assistant.view.Video;
 import com.zentavex.assistant.view.VideoComment;
@@ -211,6 +212,12 @@ public class VideoJobsTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertEquals(praises + 1, DataManager.getInstance().getVideoList(301).getData().get(0).getPrais());
+		// opened again without is_praise (server-api.md: then the app asks): the check marks it praised, the count holds
+		Video again = DataManager.getInstance().getVideoList(301).getData().get(0);
+		again.setIsPrais(-1);
+		final View zan2 = open(VideoPlayActivity.class, new Intent().putExtra("video", again)).findViewById(R.id.video_player_zan);
+		waitFor(() -> icon(zan2) == R.drawable.video_zan_selected);
+		assertEquals("" + (praises + 1), text(zan2));
 
 		v.findViewById(R.id.video_player_relation_rb).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -362,6 +369,12 @@ public class VideoJobsTest extends AppTestCase {
 		final ListView list = (ListView) favs.findViewById(R.id.video_list);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("声音的传播", text(list.getAdapter().getView(0, null, list).findViewById(R.id.fav_video_title)));
+		final View noData = favs.findViewById(R.id.netload_no_data);
+		QuestionBankTest.tasksOf(() -> pickSubject(favs.mBarRightSubjectLayout, "语文"));
+		assertEquals(2, list.getAdapter().getCount()); // the answer is in; the list changes when it is handed over
+		waitFor(() -> noData.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 0);
+		pickSubject(favs.mBarRightSubjectLayout, "物理");
+		waitFor(() -> noData.getVisibility() == View.GONE && list.getAdapter().getCount() == 2);
 		click(list, 0);
 		final VideoPlayActivity v = open(VideoPlayActivity.class, shadowOf(favs).getNextStartedActivity());
 		surfaceReady(v);
