@@ -217,11 +217,13 @@ public class FeedbackChatActivity extends MyBaseActivity implements MyPushMessag
 			if(list!=null && list.size()>0){
 				for (FeedbackItem temp : list) {
 					if(temp!=null){
-						// Each non-null reply is saved and appended in server order, and the list
-						// scrolls to the newest one.
+						// Each non-null reply is saved; those of the open thread are appended in
+						// server order, and the list scrolls to the newest one.
 						FeedbackDB.getInstance(this).saveFeedback(temp);
-						mAdapter.upDateMsg(temp);
-						mListView.getRefreshableView().setSelection(mAdapter.getCount() - 1);
+						if(temp.getFatcherid()==feedbackid){
+							mAdapter.upDateMsg(temp);
+							mListView.getRefreshableView().setSelection(mAdapter.getCount() - 1);
+						}
 					}
 				}
 			}

@@ -8,7 +8,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.zentavex.assistant.Status;
+import com.zentavex.assistant.location.MapLocationManage;
 import com.zentavex.assistant.manage.TeacherManager;
 import com.zentavex.assistant.util.MyUtil;
 import com.zentavex.assistant.util.ZentavexUtil;
@@ -41,6 +44,8 @@ public class TeacherValidateActivity extends MyBaseActivity {
 	private ImageView[] mCertIvs;
 	private String[] mCerts = new String[3];
 	private TeacherInfo mInfo;
+	private MapLocationManage mLocation;
+	private String mLatitude, mLongitude;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +53,9 @@ public class TeacherValidateActivity extends MyBaseActivity {
 		setContentView(R.layout.teacher_validate_layout);
 		mType = getIntent().getIntExtra("type", 1);
 		initTitleBar(mType == 2 ? R.string.screens_teacher_cert : R.string.screens_teacher_info);
-		if (mType == 2) findViewById(R.id.teacher_validate_info).setVisibility(View.GONE);
+		if (mType == 2) {
+			findViewById(R.id.teacher_validate_info).setVisibility(View.GONE);
+		}
 		mTypeSp = (Spinner) findViewById(R.id.teacher_validate_type);
 		mGradeSp = (Spinner) findViewById(R.id.teacher_validate_grade);
 		mSubjectSp = (Spinner) findViewById(R.id.teacher_validate_subject);
@@ -92,6 +99,18 @@ public class TeacherValidateActivity extends MyBaseActivity {
 				submit();
 			}
 		});
+		// The teacher's place on the tutor map comes from the first fix with an address.
+		mLocation = new MapLocationManage(this);
+		mLocation.startLocation(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				if (!ZentavexUtil.isNull(location.getAddrStr())) {
+					mLatitude = String.valueOf(location.getLatitude());
+					mLongitude = String.valueOf(location.getLongitude());
+					mLocation.stopLocation();
+				}
+			}
+		});
 		startTask(TASK_CATE);
 	}
 
@@ -114,6 +133,8 @@ public class TeacherValidateActivity extends MyBaseActivity {
 				+ ",\"subject\":" + mSubjects.get(mSubjectSp.getSelectedItemPosition()).id + "}]");
 		mInfo.setSex(mApp.getUser_2().getSex());
 		mInfo.setPosition(mApp.getCity());
+		mInfo.setLatitude(mLatitude);
+		mInfo.setLongtitude(mLongitude);
 		mInfo.setIpcard_A(mCerts[0]);
 		mInfo.setIpcard_B(mCerts[1]);
 		mInfo.setTeacher_card(mCerts[2]);
@@ -140,7 +161,9 @@ public class TeacherValidateActivity extends MyBaseActivity {
 		}
 		if (mType == 1) {
 			ReturnData<?> result = TeacherManager.getInstance().updateUserInfo(mInfo.getPhone(), mInfo.getQq(), USER_TYPE_TEACHER);
-			if (result.status != 0) return new Status(result);
+			if (result.status != 0) {
+				return new Status(result);
+			}
 		}
 		return new Status(TeacherManager.getInstance().updateTeacherInfo(this, mInfo));
 	}

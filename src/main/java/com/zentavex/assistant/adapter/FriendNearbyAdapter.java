@@ -67,8 +67,8 @@ public class FriendNearbyAdapter extends BaseAdapter {
 	 * @param data
 	 */
 	public void refreshData(List<CircleUserNearBy> data) {
-		// Throws on a null list, since size is called before the list is stored.
-		LogUtil.d("size->" + data.size());
+		// A null list (nobody found) shows as an empty list.
+		LogUtil.d("size->" + (data == null ? 0 : data.size()));
 		this.data = data;
 		notifyDataSetChanged();
 	}

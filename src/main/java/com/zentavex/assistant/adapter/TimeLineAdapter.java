@@ -380,12 +380,13 @@ public class TimeLineAdapter extends BaseAdapter{
 
 	/**
 	 * Appends the sending user's new reply to the post's reply list and updates its reply count.
-	 * If the post had no list, a new one is created but never stored back on the post.
+	 * If the post had no list, a new one is created and stored on the post.
 	 */
 	public void refreshMsgList(int id,String msg,TimeLine timeLine){
 		List<CircleReply> mReplyList = timeLine.getList();
 		if(mReplyList==null){
 			mReplyList=new ArrayList<CircleReply>();
+			timeLine.setList(mReplyList);
 		}
 		CircleReply cReply = new CircleReply();
 		cReply.setId(id);

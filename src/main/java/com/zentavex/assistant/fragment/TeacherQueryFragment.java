@@ -488,7 +488,8 @@ public class TeacherQueryFragment extends MyBaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				mPage = mPage + 1;
+				// The first load sends page 0, so the page after it is 2 as well.
+				mPage = Math.max(mPage, 1) + 1;
 				startTask(TASK_GET_TEACHER_LIST);
 			}
 		});

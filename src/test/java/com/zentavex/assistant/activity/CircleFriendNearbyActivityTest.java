@@ -15,6 +15,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentavex.assistant.AppTestCase;
+import com.zentavex.assistant.manage.DataManager;
 import com.zentavex.assistant.manage.FriendManager;
 import com.zentavex.assistant.view.User;
 import com.zentavex.iaskujuniorphysical.R;
@@ -86,7 +87,7 @@ public class CircleFriendNearbyActivityTest extends AppTestCase {
 		String district = "测试区" + System.nanoTime();
 		String grade = "" + (100000 + System.nanoTime() % 100000000);
 		User near = at(50, "district", district), mid = at(350, "grade", grade), far = at(950), farther = at(2500);
-		newUser("district", district, "grade", grade);
+		User me = newUser("district", district, "grade", grade);
 		LocationClient.setLocation(fix("测试市测试路1号"));
 
 		final ListView list = open();
@@ -109,6 +110,12 @@ public class CircleFriendNearbyActivityTest extends AppTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 2 && cell(list, 1, R.id.friend_nearby_nick_tv).equals(mid.getNick()));
 		mode(R.id.nearby_all_rb);
 		waitFor(() -> list.getAdapter().getCount() > 5);
+		// nobody left in the grade: an empty list, not the rows of "all"
+		as(mid);
+		assertEquals(0, DataManager.getInstance().updateUser("grade", "1").status);
+		as(me);
+		mode(R.id.nearby_grade_rb);
+		waitFor(() -> list.getAdapter().getCount() == 1);
 
 		mode(R.id.nearby_exit_tv);
 		assertTrue(screen.isFinishing());

@@ -119,8 +119,11 @@ public class TimeLineFragmentTest extends AppTestCase {
 		assertEquals("try a prism", answers.get(0).getAnswerContent());
 		assertEquals(a.getUid(), answers.get(0).getAnswerUser().getUid());
 		ShadowToast.reset();
+		// a post may come without a reply list (server-api.md): the reply still shows under it
+		((TimeLine) list.getAdapter().getItem(rowOf("b shares a method"))).setList(null);
 		reply(row(list, rowOf("b shares a method")), "thanks for sharing");
 		toast(getString(R.string.share_comment_success));
+		assertEquals(1, ((ListView) row(list, rowOf("b shares a method")).findViewById(R.id.time_line_item_listview)).getAdapter().getCount());
 		int shareId = ((TimeLine) list.getAdapter().getItem(rowOf("b shares a method"))).getId();
 		List<ShareComment> comments = ShareManager.getInstance().getShareCommentList(shareId, 0).getData();
 		assertEquals("thanks for sharing", comments.get(0).getContent());

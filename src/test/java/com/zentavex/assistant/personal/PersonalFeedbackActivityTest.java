@@ -100,6 +100,28 @@ public class PersonalFeedbackActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aThreadShowsOnlyItsOwnStaffReply() throws Exception {
+		newUser("fb_two_" + System.nanoTime());
+		PersonalFeedbackActivity fb = Robolectric.buildActivity(PersonalFeedbackActivity.class).setup().get();
+		final ListView list = rows(fb, R.id.personal_feedback_listview);
+		submit(fb, "第一个问题", "13812345678");
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		Thread.sleep(1000); // the two staff replies say the same: a second apart, the app keeps both (FeedbackDB.isExist)
+		submit(fb, "第二个问题", "13812345678");
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		// the first thread opened gets both threads' staff replies but shows its own only; the other shows its own too
+		for (int row = 2; row >= 1; row--) {
+			String question = text(list, row, R.id.feedback_item_content);
+			list.performItemClick(list.getChildAt(row), row, row);
+			FeedbackChatActivity chat = Robolectric.buildActivity(FeedbackChatActivity.class, shadowOf(fb).getNextStartedActivity()).setup().get();
+			final ListView thread = rows(chat, R.id.chat_listview);
+			waitFor(() -> thread.getAdapter().getCount() == 3);
+			assertEquals(question, text(thread, 1, R.id.chat_item_content));
+			assertEquals(0, thread.getAdapter().getItemViewType(2));
+		}
+	}
+
+	@Test
 	public void submitNeedsContentAndAPhoneOrEmail() throws Exception {
 		MyUtil.saveTouristLogin(RuntimeEnvironment.getApplication());
 		PersonalFeedbackActivity fb = Robolectric.buildActivity(PersonalFeedbackActivity.class).setup().get();

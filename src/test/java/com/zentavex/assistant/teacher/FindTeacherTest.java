@@ -175,6 +175,10 @@ public class FindTeacherTest extends AppTestCase {
 		assertEquals(EnterActivity.class.getName(), next(q.getActivity()).getComponent().getClassName());
 		shadowOf(list).performItemClick(2);
 		assertEquals("老师1", ((Teacher) next(q.getActivity()).getSerializableExtra("teacher")).getUsername());
+		// the first pull-up brings the second page
+		pullUp(ptr);
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		assertEquals(190, ((Teacher) list.getAdapter().getItem(11)).getTeachCost());
 
 		q.getView().findViewById(R.id.ft_list_radiogroup).performClick();
 		View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.zentavex.assistant.AppTestCase;
 import com.zentavex.assistant.BaseApplication;
 import com.zentavex.assistant.activity.EnterActivity;
@@ -88,6 +90,11 @@ public class TeacherValidateTest extends AppTestCase {
 	@Test
 	public void applyThenTheLabelFollowsTheCheck() throws Exception {
 		User me = newUser("tv");
+		BDLocation fix = new BDLocation();
+		fix.setLatitude(22.543);
+		fix.setLongitude(114.057);
+		fix.setAddrStr("深圳市福田区");
+		LocationClient.setLocation(fix);
 		ActivityController<PersonalCenterActivity> pc = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
 		TextView become = label(pc, "成为老师");
 		assertTrue(become.isEnabled());
@@ -133,6 +140,14 @@ public class TeacherValidateTest extends AppTestCase {
 		ApiServer.start(ApiServer.DEFAULT_SEED).store.checkTeacher(me.getUid(), 1);
 		assertFalse(label(pc, "已认证老师").isEnabled());
 		assertEquals(1, BaseApplication.getInstance().getTeacher().getIsCheck());
+		// verified, the teacher's centre leads to the map, which shows their marker at the fix
+		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, new Intent().putExtra("index", 2)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		TeacherCircleFragment circle = (TeacherCircleFragment) main.getSupportFragmentManager().findFragmentByTag("teacher");
+		circle.fragments[0].getView().findViewById(R.id.tc_nearby_group).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		circle.fragments[1].getView().findViewById(R.id.tc_nearby_group).performClick();
+		assertTrue(FindTeacherTest.at(FindTeacherTest.markers((TeacherQueryFragment) circle.fragments[1]), 22.543) != null);
 	}
 
 	@Test
