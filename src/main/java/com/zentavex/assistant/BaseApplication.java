@@ -2,6 +2,8 @@ package com.zentavex.assistant;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.abel.http.PersistentCookieStore;
 import com.baidu.android.pushservice.BaiduPush;
@@ -55,6 +57,8 @@ public class BaseApplication extends Application {
 		mOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 		mCookies = new PersistentCookieStore(this);
 		restoreSubject();
+		// connectivity changes reach a receiver registered at run time only (targetSdk 34)
+		registerReceiver(new MyPushMessageReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/**

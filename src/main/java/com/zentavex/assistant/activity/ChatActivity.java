@@ -191,15 +191,13 @@ public class ChatActivity extends MyBaseActivity implements
 				result = BaseApplication.getInstance().getBaiduPush().PushMessage(JsonUtil.createJsonMsg(myuser.getUid()+"", myuser.getPush_user_id(), myuser.getNick(),myuser.getPhoto(),System.currentTimeMillis() +"", msg, ""), push_user_id);
 				
 				// The send fails unless a push id exists and the result has no "send_msg_error".
-				// In that case the default Status(0) is returned; whether code 0 means success
-				// depends on Status.
 				if(!result.contains("send_msg_error")){
 					ReturnData<String> data = BaiduPushManager.getInstance().pushMessageInfo(
 							user.getUid(), msg,result);
 					return new Status(data);
 				}
 			}
-			
+			return new Status(1);
 		}else if(taskId == MESSAGE_INFO){
 			if(mList!=null){
 				// The old size is kept so the list position can be held after older messages are
@@ -277,8 +275,8 @@ public class ChatActivity extends MyBaseActivity implements
 			
 		} else if (taskId == BAIDU_ONBIND) {
 			if (status.code == 0) {
-				// The local data shadows the field filled by the bind task; stored offline
-				// messages are shown in order.
+				// The local data shadows the field filled by the bind task; every stored offline
+				// message is saved, then the conversation is read again, so it shows this peer's.
 				List<String> data = null;
 				if (this.data != null) {
 					data = this.data.getData();
@@ -286,14 +284,9 @@ public class ChatActivity extends MyBaseActivity implements
 				if (data != null) {
 					if (data.size() > 0) {
 						for (String str : data) {
-							MessageItem item = BaiDuPushUtil.saveMessage(str,
-									0);
-							if (item != null) {
-								mAdapter.upDateMsg(item);
-								mListView.getRefreshableView().setSelection(
-										mAdapter.getCount() - 1);
-							}
+							BaiDuPushUtil.saveMessage(str, 0);
 						}
+						startTask(MESSAGE_INFO);
 					}
 				}
 			}

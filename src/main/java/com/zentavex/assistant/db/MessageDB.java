@@ -66,7 +66,7 @@ public class MessageDB {
 	public List<MessageItem> getMsg(String id, int page) {
 		List<MessageItem> list = new ArrayList<MessageItem>();
 		Cursor c = mHelper.rawQuery("select * from " + MessageColumn.TABLE_NAME + " where " + CHAT
-				+ "=? order by _id desc limit " + (page + 1) * PAGE_SIZE, new String[] { id });
+				+ "=? order by _id desc limit ?", new String[] { id, String.valueOf((page + 1) * PAGE_SIZE) });
 		while (c.moveToNext()) {
 			list.add(new MessageItem(c.getInt(c.getColumnIndex(TYPE)),
 					c.getString(c.getColumnIndex(MessageColumn.NAME)),

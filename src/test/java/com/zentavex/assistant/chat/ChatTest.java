@@ -1,6 +1,7 @@
 package com.zentavex.assistant.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,17 +9,24 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentavex.assistant.AppTestCase;
+import com.zentavex.assistant.BaseApplication;
 import com.zentavex.assistant.MyPushMessageReceiver;
 import com.zentavex.assistant.activity.ChatActivity;
 import com.zentavex.assistant.activity.MessageActivity;
+import com.zentavex.assistant.activity.StartActivity;
+import com.zentavex.assistant.adapter.ListBaseAdapter;
+import com.zentavex.assistant.db.GlobalSharedPreferences;
 import com.zentavex.assistant.db.MessageDB;
 import com.zentavex.assistant.db.RecentDB;
 import com.zentavex.assistant.manage.BaiduPushManager;
@@ -40,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,10 +115,16 @@ public class ChatTest extends AppTestCase {
 
 	@Test
 	public void sentMessagesReachThePeerWhoOpensTheApp() throws Exception {
-		User b = newUser("chb", true);
-		User a = newUser("cha", false);
+		// a user registered here opens the messages screen: push starts and its bind gives them a push id
+		User b = newUser("chb", false);
+		ActivityController<MessageActivity> mc = Robolectric.buildActivity(MessageActivity.class).setup();
+		waitFor(() -> !b.getPush_user_id().isEmpty());
+		String pushId = b.getPush_user_id();
+		mc.pause();
 
-		ChatActivity chat = openChat(peer(b)).get();
+		User a = newUser("cha", false);
+		ActivityController<ChatActivity> ac = openChat(peer(b));
+		ChatActivity chat = ac.get();
 		send(chat, "你好，老师");
 		send(chat, "明天几点上课？");
 		assertEquals("", ((EditText) chat.findViewById(R.id.msg_et)).getText().toString());
@@ -118,10 +133,11 @@ public class ChatTest extends AppTestCase {
 		RecentItem mine = RecentDB.getInstance(chat).getRecentList("" + a.getUid()).get(0);
 		assertEquals(b.getNick(), mine.getName());
 		assertEquals("明天几点上课？", mine.getMessage());
+		ac.pause();
 
-		// the other user opens the app: push_bind brings both, one conversation with 2 unread
-		login(b.getRealName(), "pw1234").setPush_user_id(b.getPush_user_id());
-		ActivityController<MessageActivity> mc = Robolectric.buildActivity(MessageActivity.class).setup();
+		// back on the first user's messages screen: push_bind brings both, one conversation with 2 unread
+		BaseApplication.getInstance().setUser(b);
+		mc.resume();
 		MessageActivity messages = mc.get();
 		ListView rows = list(messages, R.id.message_listview);
 		waitFor(() -> rows.getAdapter().getCount() == 2);
@@ -144,13 +160,46 @@ public class ChatTest extends AppTestCase {
 		// back on the list, the conversation read in the chat has no badge
 		bc.pause().stop().destroy();
 		mc.resume();
-		waitFor(() -> true);
-		shadowOf(rows).populateItems();
-		assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.unreadmsg).getVisibility());
+		waitFor(() -> {
+			shadowOf(rows).populateItems();
+			return rows.getChildAt(1).findViewById(R.id.unreadmsg).getVisibility() == View.GONE;
+		});
+		mc.pause();
+
+		// a restart from the stored login (a new process: push not started): the user from the user table
+		// has no push id until push binds again, with the same id; a message sent meanwhile reaches the list
+		Field started = PushManager.class.getDeclaredField("enabled");
+		started.setAccessible(true);
+		((Map<?, ?>) started.get(null)).clear();
+		BaseApplication.getInstance().setUser(null);
+		new GlobalSharedPreferences(chat).edit().putBoolean("first_login", false).commit();
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		waitFor(() -> start.isFinishing());
+		User again = BaseApplication.getInstance().getUser_2();
+		assertEquals(b.getUid(), again.getUid());
+		assertNull(again.getPush_user_id());
+		mc = Robolectric.buildActivity(MessageActivity.class).setup().pause();
+		assertEquals(pushId, again.getPush_user_id());
+		login(a.getRealName(), "pw1234");
+		send((ac = openChat(peer(b))).get(), "还在吗？");
+		ac.pause();
+		BaseApplication.getInstance().setUser(again);
+		ListView after = list(mc.resume().get(), R.id.message_listview);
+		waitFor(() -> texts(after, R.id.message_item_msg).equals(List.of("还在吗？")));
+
+		// with the chat open, the network goes down: a toast; when it comes back, none
+		ChatActivity reopened = openChat(peer(a)).get();
+		ShadowToast.reset();
+		reopened.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("网络连接已断开", ShadowToast.getTextOfLatestToast());
+		reopened.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test
-	public void recentListClearsAllAfterTheConfirmDialog() throws Exception {
+	public void waitingMessagesShowInTheirOwnChatsAndTheListClears() throws Exception {
 		User b = newUser("rcb", true);
 		User[] senders = { newUser("rca", false), newUser("rcc", false) };
 		for (User s : senders) {
@@ -158,11 +207,18 @@ public class ChatTest extends AppTestCase {
 			assertEquals(0, BaiduPushManager.getInstance().pushMessageInfo(b.getUid(), "来自" + s.getNick(), "request_id@1").status);
 		}
 		login(b.getRealName(), "pw1234").setPush_user_id(b.getPush_user_id());
+		// the first chat's push_bind brings both: each shows in its own sender's chat only
+		for (User s : senders) {
+			ActivityController<ChatActivity> cc = openChat(peer(s));
+			ListView bubbles = list(cc.get(), R.id.chat_listview);
+			waitFor(() -> texts(bubbles, R.id.chat_item_content).equals(List.of("来自" + s.getNick())));
+			assertEquals(2, bubbles.getAdapter().getCount());
+			cc.pause();
+		}
 		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		ListView rows = list(messages, R.id.message_listview);
 		waitFor(() -> rows.getAdapter().getCount() == 3);
 		assertEquals(List.of(senders[1].getNick(), senders[0].getNick()), texts(rows, R.id.message_item_name));
-		assertEquals(List.of("1", "1"), texts(rows, R.id.unreadmsg));
 
 		messages.findViewById(R.id.common_title_bar_subject_tv).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -183,7 +239,10 @@ public class ChatTest extends AppTestCase {
 		User a = newUser("pua", false);
 		User b = newUser("pub", true);
 		ChatActivity chat = openChat(peer(a)).get();
-		waitFor(() -> true);
+		// the chat has read its conversation and told the server b's push id
+		ListView bubbles = list(chat, R.id.chat_listview);
+		waitFor(() -> ((ListBaseAdapter<?>) ((HeaderViewListAdapter) bubbles.getAdapter()).getWrappedAdapter()).getList() != null
+				&& !LoginManager.getInstance().login(b.getRealName(), "pw1234").getData().getPush_user_id().isEmpty());
 
 		// a message from the open chat's peer, stored on the server: its id is the push's tag
 		login(a.getRealName(), "pw1234");
@@ -202,7 +261,6 @@ public class ChatTest extends AppTestCase {
 		assertEquals(MyPushMessageReceiver.class.getName(), receivers.get(0).activityInfo.name);
 		for (String m : new String[] { other, mine })
 			new MyPushMessageReceiver().onReceive(chat, new Intent(push).putExtra("message_string", m));
-		ListView bubbles = list(chat, R.id.chat_listview);
 		waitFor(() -> bubbles.getAdapter().getCount() == 2);
 		assertEquals(List.of("收到请回复"), texts(bubbles, R.id.chat_item_content));
 		MessageItem kept = MessageDB.getInstance(chat).getMsg(a.getUid() + "" + b.getUid(), 0).get(0);
@@ -220,14 +278,19 @@ public class ChatTest extends AppTestCase {
 		send(self, "自言自语");
 		assertEquals(self.getString(R.string.teacher_message_chat_error2), ShadowToast.getTextOfLatestToast());
 
+		// a peer without a push id, then one the server does not know: the send fails and nothing is kept
 		User nobody = new User();
 		nobody.setUid(99999);
 		nobody.setNick("无此人");
-		nobody.setPush_user_id("push-none");
-		ChatActivity chat = openChat(nobody).get();
-		send(chat, "有人吗");
-		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
-		assertEquals("有人吗", ((EditText) chat.findViewById(R.id.msg_et)).getText().toString());
-		assertEquals(1, list(chat, R.id.chat_listview).getAdapter().getCount());
+		for (String pushId : new String[] { "", "push-none" }) {
+			nobody.setPush_user_id(pushId);
+			ShadowToast.reset();
+			ChatActivity chat = openChat(nobody).get();
+			send(chat, "有人吗");
+			assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+			assertEquals("有人吗", ((EditText) chat.findViewById(R.id.msg_et)).getText().toString());
+			assertEquals(1, list(chat, R.id.chat_listview).getAdapter().getCount());
+			assertTrue(MessageDB.getInstance(chat).getMsg("99999" + me.getUid(), 0).isEmpty());
+		}
 	}
 }
