@@ -87,7 +87,10 @@ public class ChatActivity extends MyBaseActivity implements
 		
 		initViews();
 		
-		startTask(BAIDU_ONBIND);
+		// Before push has started, onBind starts the bind task.
+		if(PushManager.isPushEnabled(getApplicationContext())){
+			startTask(BAIDU_ONBIND);
+		}
 	}
 
 	@Override
@@ -301,7 +304,7 @@ public class ChatActivity extends MyBaseActivity implements
 
 	@Override
 	public void onBind(String method, int errorCode, String content) {
-		
+		startTask(BAIDU_ONBIND);
 	}
 
 	@Override

@@ -148,9 +148,11 @@ public class MessageActivity extends MyBaseActivity implements MyPushMessageRece
             PushManager.startWork(getApplicationContext(),
                     0,
                     "YOUR_BAIDU_PUSH_API_KEY");
+        } else {
+            // The bind task runs on every later resume (on the first, onBind starts it), and its
+            // result may carry messages to save.
+            startTask(BAIDU_ONBIND);
         }
-        // The bind task runs on every resume, and its result may carry messages to save.
-        startTask(BAIDU_ONBIND);
         // The listener is added in onResume and removed in onPause. These two calls must stay
         // paired, or the static list keeps this activity and delivers messages to it after it is
         // gone.
@@ -214,7 +216,7 @@ public class MessageActivity extends MyBaseActivity implements MyPushMessageRece
 
     @Override
     public void onBind(String method, int errorCode, String content) {
-
+        startTask(BAIDU_ONBIND);
     }
 
     @Override

@@ -120,10 +120,13 @@ public class ChatTest extends AppTestCase {
 		ActivityController<MessageActivity> mc = Robolectric.buildActivity(MessageActivity.class).setup();
 		waitFor(() -> !b.getPush_user_id().isEmpty());
 		String pushId = b.getPush_user_id();
+		// and the screen tells the server, from which the second user's app has it
+		waitFor(() -> pushId.equals(LoginManager.getInstance().login(b.getRealName(), "pw1234").getData().getPush_user_id()));
+		User bOnServer = LoginManager.getInstance().login(b.getRealName(), "pw1234").getData();
 		mc.pause();
 
 		User a = newUser("cha", false);
-		ActivityController<ChatActivity> ac = openChat(peer(b));
+		ActivityController<ChatActivity> ac = openChat(peer(bOnServer));
 		ChatActivity chat = ac.get();
 		send(chat, "你好，老师");
 		send(chat, "明天几点上课？");
@@ -167,7 +170,8 @@ public class ChatTest extends AppTestCase {
 		mc.pause();
 
 		// a restart from the stored login (a new process: push not started): the user from the user table
-		// has no push id until push binds again, with the same id; a message sent meanwhile reaches the list
+		// has no push id until push binds again, with the same id; a message sent before the messages
+		// screen opens reaches it
 		Field started = PushManager.class.getDeclaredField("enabled");
 		started.setAccessible(true);
 		((Map<?, ?>) started.get(null)).clear();
@@ -178,14 +182,12 @@ public class ChatTest extends AppTestCase {
 		User again = BaseApplication.getInstance().getUser_2();
 		assertEquals(b.getUid(), again.getUid());
 		assertNull(again.getPush_user_id());
-		mc = Robolectric.buildActivity(MessageActivity.class).setup().pause();
-		assertEquals(pushId, again.getPush_user_id());
 		login(a.getRealName(), "pw1234");
-		send((ac = openChat(peer(b))).get(), "还在吗？");
-		ac.pause();
+		assertEquals(0, BaiduPushManager.getInstance().pushMessageInfo(b.getUid(), "还在吗？", "request_id@1").status);
 		BaseApplication.getInstance().setUser(again);
-		ListView after = list(mc.resume().get(), R.id.message_listview);
+		ListView after = list(Robolectric.buildActivity(MessageActivity.class).setup().get(), R.id.message_listview);
 		waitFor(() -> texts(after, R.id.message_item_msg).equals(List.of("还在吗？")));
+		assertEquals(pushId, again.getPush_user_id());
 
 		// with the chat open, the network goes down: a toast; when it comes back, none
 		ChatActivity reopened = openChat(peer(a)).get();
