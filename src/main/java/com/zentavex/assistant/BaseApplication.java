@@ -55,7 +55,6 @@ public class BaseApplication extends Application {
 		mImageLoader = ImageLoader.getInstance();
 		mImageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		mOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
-		mCookies = new PersistentCookieStore(this);
 		restoreSubject();
 		// connectivity changes reach a receiver registered at run time only (targetSdk 34)
 		registerReceiver(new MyPushMessageReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -71,8 +70,9 @@ public class BaseApplication extends Application {
 		long gradeId = prefs.getLong(GRADE_ID, 0);
 		if (gradeId > 0) {
 			mGrade = getGrades().get((int) gradeId - 1);
+			long subjectId = prefs.getLong(SUBJECT_ID, 0);
 			for (Subject subject : getSubjects(mGrade)) {
-				if (subject.getId() == prefs.getLong(SUBJECT_ID, 0))
+				if (subject.getId() == subjectId)
 					mSubject = subject;
 			}
 		}

@@ -20,6 +20,7 @@ import com.zentavex.assistant.util.CircleSubjectUtil;
 import com.zentavex.assistant.util.MyUtil;
 import com.zentavex.assistant.util.ZentavexUtil;
 import com.zentavex.assistant.view.CircleAsk;
+import com.zentavex.assistant.view.CircleBase;
 import com.zentavex.assistant.view.ReturnData;
 import com.zentavex.assistant.view.SimpleView;
 import com.zentavex.iaskujuniorphysical.R;
@@ -75,13 +76,7 @@ public class CircleAskActivity extends CircleBaseActivity {
 			}
 		});
 		if (mAsk != null) {
-			mTitleEt.setText(mAsk.getTitle());
-			mContentEt.setText(mAsk.getContent());
-			if (mAsk.getPicBig() != null) {
-				for (String pic : mAsk.getPicBig()) {
-					addPicture(mPicGroup, mPics, pic);
-				}
-			}
+			fillPost(mAsk, mTitleEt, mContentEt, mPicGroup, mPics);
 		}
 		if (getIntent().getStringExtra("toCircleAskPic") != null) {
 			addPicture(mPicGroup, mPics, getIntent().getStringExtra("toCircleAskPic"));
@@ -159,6 +154,17 @@ public class CircleAskActivity extends CircleBaseActivity {
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp.setAdapter(adapter);
 		sp.setSelection(selected);
+	}
+
+	/** Fills the form with post, the question or share being edited: its title, text and pictures. */
+	static void fillPost(CircleBase post, EditText titleEt, EditText contentEt, LinearLayout group, List<String> pics) {
+		titleEt.setText(post.getTitle());
+		contentEt.setText(post.getContent());
+		if (post.getPicBig() != null) {
+			for (String pic : post.getPicBig()) {
+				addPicture(group, pics, pic);
+			}
+		}
 	}
 
 	/**

@@ -57,13 +57,7 @@ public class CircleShareActivity extends CircleBaseActivity {
 		CircleAskActivity.fillSpinner(mGradeSp, mGrades, grade == null ? 0 : grade.id);
 		CircleAskActivity.fillSpinner(mThemeSp, mThemes, theme == null ? 0 : theme.id);
 		if (mShare != null) {
-			mTitleEt.setText(mShare.getTitle());
-			mContentEt.setText(mShare.getContent());
-			if (mShare.getPicBig() != null) {
-				for (String pic : mShare.getPicBig()) {
-					CircleAskActivity.addPicture(mPicGroup, mPics, pic);
-				}
-			}
+			CircleAskActivity.fillPost(mShare, mTitleEt, mContentEt, mPicGroup, mPics);
 		} else {
 			mContentEt.setText(getIntent().getStringExtra("content"));
 		}

@@ -22,10 +22,11 @@ public class DBHelper extends SQLiteOpenHelper {
 	private static DBHelper mInstance;
 
 	/**
-	 * messageUser is left to MessageUserDB, which names its group column "_group".
+	 * messageUser is left to MessageUserDB, which names its group column "_group", and feedback to
+	 * FeedbackDB, whose constructor creates it.
 	 */
 	private static final DatabaseColumn[] TABLES = { new BankColumn(), new ConfigColumn(),
-			new FeedbackColumn(), new PageColumn(), new PicRecordColumn(),
+			new PageColumn(), new PicRecordColumn(),
 			new PicRecord_ExamQuestionColumn(), new SearchHistoryColumn(), new SearchResultColumn(),
 			new SubjectColumn(), new UnfinishedColumn(), new UserColumn(), new WrongBookColumn() };
 

@@ -22,20 +22,12 @@ public class CircleFriend implements Comparable<CircleFriend> {
 		this.id = id;
 	}
 
-	public int getUid() {
-		return uid;
-	}
-
 	public void setUid(int uid) {
 		this.uid = uid;
 	}
 
 	public void setFid(int fid) {
 		this.fid = fid;
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	public void setType(int type) {

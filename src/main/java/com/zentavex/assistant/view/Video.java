@@ -71,16 +71,8 @@ public class Video implements Serializable {
 		this.commentNum = commentNum;
 	}
 
-	public long getDuration() {
-		return duration;
-	}
-
 	public void setDuration(long duration) {
 		this.duration = duration;
-	}
-
-	public int getScore() {
-		return score;
 	}
 
 	public void setScore(int score) {

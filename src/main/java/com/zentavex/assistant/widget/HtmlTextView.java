@@ -1,25 +1,19 @@
 package com.zentavex.assistant.widget;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.zentavex.assistant.activity.BlankImageGetter;
+
 /**
  * TextView that shows HTML. The text appears at once with empty images, and again with the
  * getter's images once they are loaded off the UI thread (the getters may load from the network).
  */
 public class HtmlTextView extends TextView {
-	private static final Html.ImageGetter EMPTY = new Html.ImageGetter() {
-		@Override
-		public Drawable getDrawable(String source) {
-			return new ColorDrawable(0);
-		}
-	};
 	private String mHtml;
 
 	public HtmlTextView(Context context, AttributeSet attrs) {
@@ -28,7 +22,7 @@ public class HtmlTextView extends TextView {
 
 	public void setText(final String html, final Html.ImageGetter getter) {
 		mHtml = html;
-		setText(Html.fromHtml(html, EMPTY, null));
+		setText(Html.fromHtml(html, new BlankImageGetter(getContext()), null));
 		if (!html.contains("<img")) {
 			return;
 		}
