@@ -217,7 +217,7 @@ public class Store {
 		}
 		case "get_questions": {
 			List<JsonObject> qs = questionsUnder(pi(c, "knowledge_id"));
-			int size = pi(c, "size") > 0 ? pi(c, "size") : 5, pages = Math.max(1, (qs.size() + size - 1) / size);
+			int size = size(c, 5), pages = Math.max(1, (qs.size() + size - 1) / size);
 			// a page past the end (the app keeps counting across sessions) wraps round to the first pages
 			return ok(questionPage(qs, (Math.max(1, pi(c, "page")) - 1) % pages + 1, size, c.uid, ""));
 		}
@@ -232,9 +232,9 @@ public class Store {
 		}
 		case "get_papers": {
 			JsonArray r = new JsonArray();
+			int size = size(c, 20);
 			for (JsonObject p : all("papers"))
-				if (inGS(p, pi(c, "grade_id"), pi(c, "subject_id")) && (pi(c, "paper_province") == 0 || i(p, "area_id") == pi(c, "paper_province"))
-						&& r.size() < (pi(c, "size") > 0 ? pi(c, "size") : 20))
+				if (inGS(p, pi(c, "grade_id"), pi(c, "subject_id")) && any(p, "area_id", pi(c, "paper_province")) && r.size() < size)
 					r.add(pick(p, "paper_id", "paper_name", "views", "paper_difficulty"));
 			return ok(r);
 		}
@@ -272,16 +272,16 @@ public class Store {
 			List<JsonObject> hits = new ArrayList<JsonObject>();
 			for (JsonObject q : all("questions"))
 				if (inGS(bankOf(q), pi(c, "grade_id"), pi(c, "subject_id"))
-						&& (pi(c, "bank_id") == 0 || i(bankOf(q), "bank_id") == pi(c, "bank_id"))
+						&& any(bankOf(q), "bank_id", pi(c, "bank_id"))
 						&& (pi(c, "knowledge_id") == 0 || under(i(q, "knowledge"), pi(c, "knowledge_id")))
 						&& (plain(s(q, "question_content")) + s(kp(i(q, "knowledge")), "text")).contains(kw))
 					hits.add(q);
-			return ok(questionPage(hits, Math.max(1, pi(c, "page")), pi(c, "size") > 0 ? pi(c, "size") : 10, c.uid, ""));
+			return ok(questionPage(hits, Math.max(1, pi(c, "page")), size(c, 10), c.uid, ""));
 		}
 		case "get_top_search_keywords": {
 			final Map<String, Integer> n = new LinkedHashMap<String, Integer>();
 			for (JsonObject k : all("searches"))
-				if ((pi(c, "grade_id") == 0 || i(k, "grade_id") == pi(c, "grade_id")) && (pi(c, "subject_id") == 0 || i(k, "subject_id") == pi(c, "subject_id")))
+				if (inGS(k, pi(c, "grade_id"), pi(c, "subject_id")))
 					n.put(s(k, "keyword"), i(k, "count") + (n.containsKey(s(k, "keyword")) ? n.get(s(k, "keyword")) : 0));
 			List<String> words = new ArrayList<String>(n.keySet());
 			Collections.sort(words, new Comparator<String>() {
@@ -424,14 +424,15 @@ public class Store {
 		// feedback
 		case "feedback": {
 			int uid = c.uid != 0 ? c.uid : pi(c, "uid"), id = pi(c, "feedbackid");
+			boolean fresh = id == 0;
 			if (ps(c, "content").trim().isEmpty())
 				return err(1, "反馈内容不能为空");
 			if (id != 0 && find("feedback", "feedbackid", id) == null)
 				return err(1, "反馈不存在");
-			if (id == 0)
+			if (fresh)
 				id = next("feedback", "feedbackid");
 			feedback(id, uid, false, ps(c, "content"), ps(c, "contact"));
-			if (where("feedback", "feedbackid", id).size() == 1)
+			if (fresh)
 				feedback(id, uid, true, "您好，我们已收到您的反馈，会尽快处理，谢谢！", "");
 			return ok(id);
 		}
@@ -454,7 +455,7 @@ public class Store {
 		case "ask_lists": {
 			List<JsonObject> l = new ArrayList<JsonObject>();
 			for (JsonObject a : all("asks"))
-				if ((pi(c, "grade") == 0 || i(a, "grade") == pi(c, "grade")) && (pi(c, "subject") == 0 || i(a, "subject") == pi(c, "subject"))
+				if (any(a, "grade", pi(c, "grade")) && any(a, "subject", pi(c, "subject"))
 						&& s(a, "title").contains(ps(c, "title")))
 					l.add(askView(a));
 			return ok(page(newest(l), pi(c, "page"), pi(c, "size")));
@@ -494,9 +495,9 @@ public class Store {
 		case "share_list": {
 			List<JsonObject> l = new ArrayList<JsonObject>();
 			for (JsonObject o : all("shares"))
-				if ((pi(c, "grade") == 0 || i(o, "grade") == pi(c, "grade")) && (pi(c, "theme") == 0 || i(o, "theme") == pi(c, "theme")))
+				if (any(o, "grade", pi(c, "grade")) && any(o, "theme", pi(c, "theme")))
 					l.add(shareView(o));
-			return ok(page(newest(l), pi(c, "page"), pi(c, "size") > 0 ? pi(c, "size") : 10));
+			return ok(page(newest(l), pi(c, "page"), size(c, 10)));
 		}
 		case "share_view": {
 			JsonObject o = find("shares", "id", pi(c, "id"));
@@ -539,7 +540,7 @@ public class Store {
 			return u == null ? err(1, "用户不存在") : ok(teacherView(u));
 		}
 		case "teacher_info_all_total": {
-			long today = System.currentTimeMillis() / 1000 - 86400;
+			long today = now() - 86400;
 			int total = 0, fresh = 0;
 			for (JsonObject v : where("teacher_views", "tid", pi(c, "uid"))) {
 				total++;
@@ -637,10 +638,9 @@ public class Store {
 				return err(1, "用户不存在");
 			JsonObject r = new JsonObject(), latest = null;
 			r.add("user", person(u, c.uid));
-			for (JsonObject o : all("asks"))
-				latest = i(o, "uid") == i(u, "uid") && i(o, "create_time") > i(latest, "create_time") ? o : latest;
-			for (JsonObject o : all("shares"))
-				latest = i(o, "uid") == i(u, "uid") && i(o, "create_time") > i(latest, "create_time") ? o : latest;
+			for (String k : new String[] { "asks", "shares" })
+				for (JsonObject o : all(k))
+					latest = i(o, "uid") == i(u, "uid") && i(o, "create_time") > i(latest, "create_time") ? o : latest;
 			if (latest != null)
 				r.add("info", obj("content", s(latest, "content"), "small_pic", latest.get("pics"), "big_pic", latest.get("pics")));
 			return ok(r);
@@ -785,9 +785,9 @@ public class Store {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject t : where("users", "user_type", 4)) {
 			boolean teaches = false;
-			for (JsonElement e : teacherView(t).getAsJsonArray("teach_subjects")) {
+			for (JsonElement e : t.has("teach_subjects") ? t.getAsJsonArray("teach_subjects") : new JsonArray()) {
 				JsonObject ts = e.getAsJsonObject();
-				teaches |= (pi(c, "grade") == 0 || i(ts, "grade") == pi(c, "grade")) && (pi(c, "subject") == 0 || i(ts, "subject") == pi(c, "subject"));
+				teaches |= any(ts, "grade", pi(c, "grade")) && any(ts, "subject", pi(c, "subject"));
 			}
 			if (teaches && (s(t, "teach_area_city") + s(t, "city") + s(t, "teach_area_district")).contains(city))
 				l.add(t);
@@ -1047,14 +1047,20 @@ public class Store {
 	List<JsonObject> where(String k, String f, Object v) {
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonObject o : all(k))
-			if (o.has(f) && (v instanceof Integer ? i(o, f) == (Integer) v : s(o, f).equals(v)))
+			if (matches(o, f, v))
 				l.add(o);
 		return l;
 	}
 
 	JsonObject find(String k, String f, Object v) {
-		List<JsonObject> l = where(k, f, v);
-		return l.isEmpty() ? null : l.get(0);
+		for (JsonElement e : arr(k))
+			if (matches(e.getAsJsonObject(), f, v))
+				return e.getAsJsonObject();
+		return null;
+	}
+
+	private static boolean matches(JsonObject o, String f, Object v) {
+		return o.has(f) && (v instanceof Integer ? i(o, f) == (Integer) v : s(o, f).equals(v));
 	}
 
 	JsonObject user(int uid) {
@@ -1215,7 +1221,17 @@ public class Store {
 	}
 
 	private static boolean inGS(JsonObject o, int g, int sj) {
-		return o != null && (g == 0 || i(o, "grade_id") == g) && (sj == 0 || i(o, "subject_id") == sj);
+		return o != null && any(o, "grade_id", g) && any(o, "subject_id", sj);
+	}
+
+	/** Whether o's field k is want, any value passing when want is 0. */
+	private static boolean any(JsonObject o, String k, int want) {
+		return want == 0 || i(o, k) == want;
+	}
+
+	/** The size parameter, or def when it is not above 0. */
+	private static int size(Call c, int def) {
+		return pi(c, "size") > 0 ? pi(c, "size") : def;
 	}
 
 	private String name(String k, int id) {

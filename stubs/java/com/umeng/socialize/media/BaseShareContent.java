@@ -5,7 +5,6 @@ public abstract class BaseShareContent implements UMediaObject {
 	private String shareContent;
 	private String title;
 	private String targetUrl;
-	private UMImage shareImage;
 
 	public void setShareContent(String shareContent) {
 		this.shareContent = shareContent;
@@ -32,6 +31,5 @@ public abstract class BaseShareContent implements UMediaObject {
 	}
 
 	public void setShareImage(UMImage shareImage) {
-		this.shareImage = shareImage;
 	}
 }

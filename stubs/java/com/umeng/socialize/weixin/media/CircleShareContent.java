@@ -4,9 +4,6 @@ package com.umeng.socialize.weixin.media;
 import com.umeng.socialize.media.BaseShareContent;
 
 public class CircleShareContent extends BaseShareContent {
-	private String appWebSite;
-
 	public void setAppWebSite(String appWebSite) {
-		this.appWebSite = appWebSite;
 	}
 }

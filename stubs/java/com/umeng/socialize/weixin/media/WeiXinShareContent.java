@@ -5,10 +5,7 @@ import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.media.UMImage;
 
 public class WeiXinShareContent extends BaseShareContent {
-	private String appWebSite;
-
 	public void setAppWebSite(String appWebSite) {
-		this.appWebSite = appWebSite;
 	}
 
 	public void setShareMedia(UMImage image) {
