@@ -8,13 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -49,30 +43,8 @@ import apistub.ApiServer;
 /** The account jobs J1-J5 through their screens, against the API stand-in. */
 public class AccountJobsTest extends AppTestCase {
 
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	/** Makes an account on the server (a name that is a phone number also becomes its mobile); returns its uid. */
@@ -97,7 +69,7 @@ public class AccountJobsTest extends AppTestCase {
 		MyUtil.saveTouristLogin(RuntimeEnvironment.getApplication());
 		PersonalCenterDetailActivity gate = open(PersonalCenterDetailActivity.class, null);
 		assertTrue(gate.isFinishing());
-		EnterActivity enter = open(EnterActivity.class, next(gate, EnterActivity.class));
+		EnterActivity enter = next(gate, EnterActivity.class);
 		assertEquals(str(R.string.enter_hint), toast());
 		enter.findViewById(R.id.enter_login).performClick();
 		assertTrue(enter.isFinishing());
@@ -108,7 +80,7 @@ public class AccountJobsTest extends AppTestCase {
 		fix.setAddrStr("北京市海淀区中关村大街");
 		fix.setCity("北京市");
 		LocationClient.setLocation(fix);
-		final LoginActivity login = submitLogin(next(enter, LoginActivity.class), "acct_j1", "pass111");
+		final LoginActivity login = submitLogin(started(enter, LoginActivity.class), "acct_j1", "pass111");
 		waitFor(() -> login.isFinishing());
 		assertEquals(str(R.string.login_succ), toast());
 		assertNull(shadowOf(login).getNextStartedActivity());
@@ -117,7 +89,6 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals(MD5.getMD5Code2("pass111"), stored.getPassword());
 		assertFalse(BaseApplication.getInstance().getUser_2().isGuest());
 		waitFor(() -> "北京市".equals(BaseApplication.getInstance().getCity()));
-		LocationClient.setLocation(null); // delivered; later logins in this JVM get no fix
 		// person_info stored the fix: the server now measures "nearby" from it
 		waitFor(() -> FriendManager.getInstance().getNearbyPerson("", "", 1, 100).getData() != null);
 		@SuppressWarnings("unchecked")
@@ -130,7 +101,6 @@ public class AccountJobsTest extends AppTestCase {
 
 	@Test
 	public void j1LoginChecksAndTeacher() throws Exception {
-		LocationClient.setLocation(null);
 		LoginActivity login = submitLogin(null, "ab", "123456");
 		assertEquals(str(R.string.username_error), toast());
 		type(login, R.id.login_username, "lihua");
@@ -153,9 +123,9 @@ public class AccountJobsTest extends AppTestCase {
 		MyUtil.saveTouristLogin(RuntimeEnvironment.getApplication());
 		EnterActivity enter = open(EnterActivity.class, null);
 		enter.findViewById(R.id.enter_signin).performClick();
-		final SignInActivity signIn = open(SignInActivity.class, next(enter, SignInActivity.class));
+		final SignInActivity signIn = next(enter, SignInActivity.class);
 		signIn.findViewById(R.id.signin_conditions).performClick();
-		ConditionsActivity terms = open(ConditionsActivity.class, next(signIn, ConditionsActivity.class));
+		ConditionsActivity terms = next(signIn, ConditionsActivity.class);
 		assertEquals(str(R.string.conditions_bar), terms.mBarLeftText.getText().toString());
 
 		type(signIn, R.id.signin_username, "acct_j2");
@@ -164,7 +134,7 @@ public class AccountJobsTest extends AppTestCase {
 		signIn.findViewById(R.id.signin_submit).performClick();
 		waitFor(() -> signIn.isFinishing());
 		assertEquals(str(R.string.sign_in_succ), toast());
-		next(signIn, MainNewActivity.class);
+		started(signIn, MainNewActivity.class);
 		User stored = UserDBManager.getUserDBManager(signIn).getLoginedUserFromDb();
 		assertEquals("acct_j2", stored.getRealName());
 		assertEquals(stored.getUid(), BaseApplication.getInstance().getUser_2().getUid());
@@ -193,11 +163,11 @@ public class AccountJobsTest extends AppTestCase {
 	static SetPasswordActivity findPassword(String name) throws Exception {
 		LoginActivity login = open(LoginActivity.class, null);
 		login.findViewById(R.id.login_forget_password).performClick();
-		final FindPasswordActivity find = open(FindPasswordActivity.class, next(login, FindPasswordActivity.class));
+		final FindPasswordActivity find = next(login, FindPasswordActivity.class);
 		type(find, R.id.findpassword_username, name);
 		find.findViewById(R.id.findpassword_submit).performClick();
 		waitFor(() -> find.findViewById(R.id.findpassword_submit).isEnabled());
-		final SetPasswordActivity set = open(SetPasswordActivity.class, next(find, SetPasswordActivity.class));
+		final SetPasswordActivity set = next(find, SetPasswordActivity.class);
 		waitFor(() -> !set.findViewById(R.id.setpassword_again).isEnabled());
 		return set;
 	}
@@ -213,7 +183,7 @@ public class AccountJobsTest extends AppTestCase {
 		set.findViewById(R.id.setpassword_submit).performClick();
 		waitFor(() -> set.isFinishing());
 		assertEquals(str(R.string.login_succ), toast());
-		next(set, MainNewActivity.class);
+		started(set, MainNewActivity.class);
 		User stored = UserDBManager.getUserDBManager(set).getLoginedUserFromDb();
 		assertEquals(uid, stored.getUid());
 		assertEquals(MD5.getMD5Code2("newpw3"), stored.getPassword());
@@ -267,7 +237,7 @@ public class AccountJobsTest extends AppTestCase {
 		PersonalCenterDetailActivity detail = open(PersonalCenterDetailActivity.class, null);
 		detail.findViewById(R.id.pcd_logout).performClick();
 		assertTrue(detail.isFinishing());
-		Intent i = next(detail, EnterActivity.class);
+		Intent i = started(detail, EnterActivity.class);
 		assertEquals(1, i.getIntExtra("userLogout", 0));
 		assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertNull(UserDBManager.getUserDBManager(detail).getLoginedUserFromDb());
@@ -278,9 +248,9 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertTrue(BaseApplication.getInstance().getUser_2().isGuest());
 		enter.findViewById(R.id.enter_login).performClick();
-		final LoginActivity login = submitLogin(next(enter, LoginActivity.class), "acct_j4", "pass444");
+		final LoginActivity login = submitLogin(started(enter, LoginActivity.class), "acct_j4", "pass444");
 		waitFor(() -> login.isFinishing());
-		next(login, MainNewActivity.class);
+		started(login, MainNewActivity.class);
 		assertEquals(user.getUid(), BaseApplication.getInstance().getUser_2().getUid());
 	}
 
@@ -291,8 +261,7 @@ public class AccountJobsTest extends AppTestCase {
 		ActivityController<PersonalCenterActivity> centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
 		assertEquals("acct_j5", text(centre.get(), R.id.personal_center_user_name));
 		centre.get().findViewById(R.id.personal_center_user_layout).performClick();
-		final PersonalCenterDetailActivity detail = open(PersonalCenterDetailActivity.class,
-				next(centre.get(), PersonalCenterDetailActivity.class));
+		final PersonalCenterDetailActivity detail = next(centre.get(), PersonalCenterDetailActivity.class);
 		assertEquals("acct_j5", text(detail, R.id.pcd_nick));
 
 		type(detail, R.id.pcd_nick, " ");
@@ -304,19 +273,7 @@ public class AccountJobsTest extends AppTestCase {
 		waitFor(() -> str(R.string.screens_saved).equals(toast()));
 
 		// the gallery holds a picture the user picks
-		ContentValues row = new ContentValues();
-		row.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
-		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		Uri uri = detail.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		File pic = new File(MyUtil.getImageUrl(detail, uri));
-		pic.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(pic)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		detail.findViewById(R.id.pcd_avatar).performClick();
-		Intent pick = shadowOf(detail).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		pickPicture(detail, R.id.pcd_avatar, "picked.png");
 		final User user = BaseApplication.getInstance().getUser_2();
 		waitFor(() -> user.getPhoto() != null && user.getPhoto().contains("/data/avatar/"));
 		final ImageView avatar = (ImageView) detail.findViewById(R.id.pcd_avatar);

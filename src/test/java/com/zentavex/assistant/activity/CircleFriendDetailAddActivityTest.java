@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zentavex.assistant.AppTestCase;
 import com.zentavex.assistant.manage.FriendManager;
@@ -26,10 +25,6 @@ public class CircleFriendDetailAddActivityTest extends AppTestCase {
 		return Robolectric.buildActivity(CircleFriendDetailAddActivity.class, new Intent().putExtra("userId", uid)).setup().get();
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the request screen the way the profile's button does, types the message and sends it. */
 	static CircleFriendAddMsgActivity send(Intent request, String message) {
 		CircleFriendAddMsgActivity screen = Robolectric.buildActivity(CircleFriendAddMsgActivity.class, request).setup().get();
@@ -40,11 +35,11 @@ public class CircleFriendDetailAddActivityTest extends AppTestCase {
 
 	@Test
 	public void strangersProfileSendsARequest() throws Exception {
-		User stranger = newUser("nick", "陌生人");
+		User stranger = newUser("u", "nick", "陌生人");
 		ask("first question");
 		ask("second question");
 		share("", "latest share text");
-		newUser();
+		newUser("u");
 
 		final CircleFriendDetailAddActivity page = profile(stranger.getUid());
 		waitFor(() -> text(page, R.id.friends_detail_nick).equals("陌生人"));
@@ -73,7 +68,7 @@ public class CircleFriendDetailAddActivityTest extends AppTestCase {
 
 	@Test
 	public void aRefusedRequestShowsTheServersMessageAndStays() throws Exception {
-		User me = newUser();
+		User me = newUser("u");
 		final CircleFriendAddMsgActivity screen = send(new Intent().putExtra("userId", me.getUid()), "me");
 		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(screen.isFinishing());

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -20,10 +18,8 @@ import com.zentavex.assistant.manage.FriendManager;
 import com.zentavex.assistant.view.User;
 import com.zentavex.iaskujuniorphysical.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** J38: finding people near the position the location device gives, in the same district or grade, or all. */
 public class CircleFriendNearbyActivityTest extends AppTestCase {
@@ -31,11 +27,6 @@ public class CircleFriendNearbyActivityTest extends AppTestCase {
 	static final double M = 6371000 * Math.PI / 180;
 	static final double LAT = 12.5, LNG = 45.0;
 	private CircleFriendNearbyActivity screen;
-
-	@After
-	public void noFix() {
-		LocationClient.setLocation(null);
-	}
 
 	static BDLocation fix(String address) {
 		BDLocation l = new BDLocation();
@@ -48,7 +39,7 @@ public class CircleFriendNearbyActivityTest extends AppTestCase {
 
 	/** A user located {@code metres} north of the test position. */
 	static User at(double metres, String... fields) {
-		User u = newUser(fields);
+		User u = newUser("u", fields);
 		assertEquals(0, FriendManager.getInstance().personInfo("" + (LAT + metres / M), "" + LNG, "测试路").status);
 		return u;
 	}
@@ -59,21 +50,16 @@ public class CircleFriendNearbyActivityTest extends AppTestCase {
 		return ((PullToRefreshListView) screen.findViewById(R.id.friend_nearby_listview)).getRefreshableView();
 	}
 
-	private String cell(ListView list, int position, int id) {
-		return ((TextView) row(list, position).findViewById(id)).getText().toString();
-	}
-
 	/** Opens the "..." popup and picks a mode in it. */
 	private void mode(int id) {
 		screen.findViewById(R.id.common_title_bar_more_iv).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		popup.getContentView().findViewById(id).performClick();
+		assertTrue(popup().isShowing());
+		popup().getContentView().findViewById(id).performClick();
 	}
 
 	@Test
 	public void noRequestBeforeAFixWithAnAddress() throws Exception {
-		newUser();
+		newUser("u");
 		for (BDLocation l : new BDLocation[] { null, fix("") }) {
 			LocationClient.setLocation(l);
 			ListView list = open();
@@ -87,7 +73,7 @@ public class CircleFriendNearbyActivityTest extends AppTestCase {
 		String district = "测试区" + System.nanoTime();
 		String grade = "" + (100000 + System.nanoTime() % 100000000);
 		User near = at(50, "district", district), mid = at(350, "grade", grade), far = at(950), farther = at(2500);
-		User me = newUser("district", district, "grade", grade);
+		User me = newUser("u", "district", district, "grade", grade);
 		LocationClient.setLocation(fix("测试市测试路1号"));
 
 		final ListView list = open();
@@ -95,8 +81,8 @@ public class CircleFriendNearbyActivityTest extends AppTestCase {
 		User[] order = { near, mid, far, farther };
 		String[] labels = { "100米内", "400米内", "1公里内", "2.5公里" };
 		for (int k = 0; k < 4; k++) {
-			assertEquals(order[k].getNick(), cell(list, k + 1, R.id.friend_nearby_nick_tv));
-			assertEquals(labels[k], cell(list, k + 1, R.id.friend_nearby_distance_tv));
+			assertEquals(order[k].getNick(), text(row(list, k + 1), R.id.friend_nearby_nick_tv));
+			assertEquals(labels[k], text(row(list, k + 1), R.id.friend_nearby_distance_tv));
 		}
 		list.performItemClick(row(list, 2), 2, 0);
 		Intent detail = shadowOf(screen).getNextStartedActivity();
@@ -105,9 +91,9 @@ public class CircleFriendNearbyActivityTest extends AppTestCase {
 
 		mode(R.id.nearby_district_rb);
 		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals(near.getNick(), cell(list, 1, R.id.friend_nearby_nick_tv));
+		assertEquals(near.getNick(), text(row(list, 1), R.id.friend_nearby_nick_tv));
 		mode(R.id.nearby_grade_rb);
-		waitFor(() -> list.getAdapter().getCount() == 2 && cell(list, 1, R.id.friend_nearby_nick_tv).equals(mid.getNick()));
+		waitFor(() -> list.getAdapter().getCount() == 2 && text(row(list, 1), R.id.friend_nearby_nick_tv).equals(mid.getNick()));
 		mode(R.id.nearby_all_rb);
 		waitFor(() -> list.getAdapter().getCount() > 5);
 		// nobody left in the grade: an empty list, not the rows of "all"

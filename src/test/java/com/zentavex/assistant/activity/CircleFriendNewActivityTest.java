@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** J40: accepting friend requests; one user asks, the other accepts, and each is then in the other's friend list. */
 public class CircleFriendNewActivityTest extends AppTestCase {
 	private ListView list;
@@ -32,10 +31,6 @@ public class CircleFriendNewActivityTest extends AppTestCase {
 		return screen;
 	}
 
-	private static String cell(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Waits until {@code u}'s friend list screen shows {@code nick} as a friend. */
 	private static void seesFriend(User u, final String nick) throws Exception {
 		as(u);
@@ -45,7 +40,7 @@ public class CircleFriendNewActivityTest extends AppTestCase {
 
 	@Test
 	public void oneAsksTheOtherAcceptsAndBothAreFriends() throws Exception {
-		User b = newUser("nick", "小乙"), other = newUser(), a = newUser("nick", "小甲");
+		User b = newUser("u", "nick", "小乙"), other = newUser("u"), a = newUser("u", "nick", "小甲");
 		final CircleFriendAddMsgActivity ask = CircleFriendDetailAddActivityTest.send(new Intent().putExtra("userId", b.getUid()), "加我吧");
 		waitFor(() -> ask.isFinishing());
 		as(other);
@@ -55,19 +50,19 @@ public class CircleFriendNewActivityTest extends AppTestCase {
 		as(a);
 		open();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals(getString(R.string.friends_accept_wait), cell(row(list, 0), R.id.friend_new_status_tv));
+		assertEquals(str(R.string.friends_accept_wait), text(row(list, 0), R.id.friend_new_status_tv));
 
 		as(b);
 		open();
 		assertEquals(2, list.getAdapter().getCount());
-		int k = cell(row(list, 0), R.id.friend_new_nick_tv).equals("小甲") ? 0 : 1;
+		int k = text(row(list, 0), R.id.friend_new_nick_tv).equals("小甲") ? 0 : 1;
 		View row = row(list, k);
-		assertEquals("加我吧", cell(row, R.id.friend_new_msg_tv));
+		assertEquals("加我吧", text(row, R.id.friend_new_msg_tv));
 		final TextView accept = (TextView) row.findViewById(R.id.friend_new_status_tv);
-		assertEquals(getString(R.string.friends_accept_now), accept.getText().toString());
+		assertEquals(str(R.string.friends_accept_now), accept.getText().toString());
 		accept.performClick();
 		assertFalse(accept.isEnabled());
-		waitFor(() -> cell(row(list, k), R.id.friend_new_status_tv).equals(getString(R.string.friends_accept_ok)));
+		waitFor(() -> text(row(list, k), R.id.friend_new_status_tv).equals(str(R.string.friends_accept_ok)));
 
 		seesFriend(b, "小甲");
 		seesFriend(a, "小乙");
@@ -75,7 +70,7 @@ public class CircleFriendNewActivityTest extends AppTestCase {
 
 	@Test
 	public void anAcceptedRequestIsNotAcceptedAgain() throws Exception {
-		User b = newUser(), a = newUser();
+		User b = newUser("u"), a = newUser("u");
 		assertEquals(0, FriendManager.getInstance().addFriend(b.getUid(), 1, 0, "hi").status);
 		as(b);
 		open();
@@ -90,14 +85,10 @@ public class CircleFriendNewActivityTest extends AppTestCase {
 		ShadowToast.reset();
 		open();
 		View row = row(list, 0);
-		assertEquals(getString(R.string.friends_accept_ok), cell(row, R.id.friend_new_status_tv));
+		assertEquals(str(R.string.friends_accept_ok), text(row, R.id.friend_new_status_tv));
 		row.findViewById(R.id.friend_new_status_tv).performClick();
 		assertTrue(row.findViewById(R.id.friend_new_status_tv).isEnabled());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowToast.getTextOfLatestToast());
-	}
-
-	static String getString(int id) {
-		return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
 	}
 }

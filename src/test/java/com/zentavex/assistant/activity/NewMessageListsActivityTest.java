@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,10 +43,10 @@ public class NewMessageListsActivityTest extends AppTestCase {
 
 	@Test
 	public void unreadMessagesOpenTheAskOrTheShare() throws Exception {
-		User me = newUser();
+		User me = newUser("u");
 		int askId = ask("what is inertia");
 		share("", "my share about inertia");
-		User other = newUser();
+		User other = newUser("u");
 		assertEquals(0, TimeLineManager.getInstance().sendComment(askId, "it resists change", me.getUid(), 1).status);
 		as(me);
 		int shareId = 0;
@@ -84,9 +83,9 @@ public class NewMessageListsActivityTest extends AppTestCase {
 
 	@Test
 	public void historyPagesByTen() throws Exception {
-		User me = newUser();
+		User me = newUser("u");
 		int askId = ask("a popular question");
-		newUser();
+		newUser("u");
 		for (int k = 0; k < 11; k++)
 			assertEquals(0, TimeLineManager.getInstance().sendComment(askId, "answer " + k, me.getUid(), 1).status);
 		as(me);
@@ -94,9 +93,7 @@ public class NewMessageListsActivityTest extends AppTestCase {
 		final ListView list = open(new Intent().putExtra("m", 2));
 		waitFor(() -> list.getAdapter().getCount() == 11);
 		assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
-		list.setSelection(10);
-		shadowOf(Looper.getMainLooper()).idle();
-		com.zentavex.assistant.fragment.TimeLineFragmentTest.pullUp(pull);
+		pullUp(pull);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 	}
 }

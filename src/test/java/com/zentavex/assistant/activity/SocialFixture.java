@@ -8,31 +8,13 @@ import android.widget.ListView;
 import com.zentavex.assistant.AppTestCase;
 import com.zentavex.assistant.manage.DataManager;
 import com.zentavex.assistant.manage.FriendManager;
-import com.zentavex.assistant.manage.LoginManager;
 import com.zentavex.assistant.manage.ShareManager;
 import com.zentavex.assistant.view.CircleShare;
 import com.zentavex.assistant.view.SimpleView;
 import com.zentavex.assistant.view.User;
 
-/** Users and posts of the timeline and friend tests, made through the app's managers (each test gets new users). */
+/** Posts and friendships of the timeline and friend tests, made through the app's managers. */
 public final class SocialFixture {
-	private static int count;
-
-	/** Registers a user with a fresh login name, sets the given profile fields and logs in as it. */
-	public static User newUser(String... fields) {
-		String name = "u" + System.nanoTime() % 100000000L + "x" + (++count);
-		assertEquals(0, LoginManager.getInstance().sigin(name, "pw", "1").status);
-		AppTestCase.login(name, "pw");
-		for (int k = 0; k < fields.length; k += 2)
-			assertEquals(0, DataManager.getInstance().updateUser(fields[k], fields[k + 1]).status);
-		return AppTestCase.login(name, "pw");
-	}
-
-	/** Logs in again as {@code u} (the app's user and the server session). */
-	public static User as(User u) {
-		return AppTestCase.login(u.getRealName(), "pw");
-	}
-
 	/** Posts an ask as the current user and returns its id. */
 	public static int ask(String content) {
 		return Integer.parseInt(DataManager.getInstance().submitCircleAsk(12, 10, "", content, "", "", "", null, 0).getData());
@@ -51,11 +33,11 @@ public final class SocialFixture {
 
 	/** {@code a} asks {@code b} to be friends and {@code b} accepts; ends logged in as {@code a}. */
 	public static void befriend(User a, User b) {
-		as(a);
+		AppTestCase.as(a);
 		assertEquals(0, FriendManager.getInstance().addFriend(b.getUid(), 1, 0, "hi").status);
-		as(b);
+		AppTestCase.as(b);
 		assertEquals(1, (int) FriendManager.getInstance().addFriend(a.getUid(), 1, 1, 1).getData());
-		as(a);
+		AppTestCase.as(a);
 	}
 
 	/** The row view the list's adapter makes for {@code position} (headers included). */

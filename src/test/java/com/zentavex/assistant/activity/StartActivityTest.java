@@ -32,13 +32,10 @@ public class StartActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void firstRunOpensWelcome() throws Exception {
-		assertEquals(WelcomeActivity.class.getName(), nextScreen().getComponent().getClassName());
-	}
-
-	@Test
 	public void welcomeEntersAsGuestAndLaterStartsSkipIt() throws Exception {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, nextScreen()).setup().get();
+		Intent first = nextScreen(); // the first run opens Welcome
+		assertEquals(WelcomeActivity.class.getName(), first.getComponent().getClassName());
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, first).setup().get();
 		welcome.findViewById(R.id.welcome_start).performClick();
 		assertTrue(welcome.isFinishing());
 		assertEquals(MainNewActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentavex.assistant.AppTestCase;
@@ -21,13 +20,9 @@ import org.robolectric.Robolectric;
 /** J35: a person's album (own, with the add row and the message icon; another user's without them). */
 public class TimeLinePersonActivityTest extends AppTestCase {
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void ownAlbumListsPostsWithAnAddRowAndOpensMessages() throws Exception {
-		User me = newUser();
+		User me = newUser("u");
 		int askId = ask("how does a lever work");
 		share("my notes", "notes on levers");
 		TimeLinePersonActivity album = Robolectric.buildActivity(TimeLinePersonActivity.class,
@@ -76,7 +71,7 @@ public class TimeLinePersonActivityTest extends AppTestCase {
 
 	@Test
 	public void aRefreshedFirstPageIsShownFromTheCacheNextTime() throws Exception {
-		User me = newUser();
+		User me = newUser("u");
 		ask("first");
 		Intent intent = new Intent().putExtra("user", me);
 		TimeLinePersonActivity album = Robolectric.buildActivity(TimeLinePersonActivity.class, intent).setup().get();

@@ -56,7 +56,6 @@ import java.util.Map;
 
 /** J41 private chat and J42 recent conversations, between users registered here. */
 public class ChatTest extends AppTestCase {
-	private static int count;
 
 	/** Screens left resumed by a test stay registered for pushes (a static list): none before or after. */
 	@Before
@@ -67,11 +66,9 @@ public class ChatTest extends AppTestCase {
 
 	/** A new account, logged in; a push id stands for the one the Baidu SDK gives the device. */
 	static User newUser(String prefix, boolean pushId) {
-		String name = prefix + System.nanoTime() % 100000000 + count++;
-		assertEquals(0, LoginManager.getInstance().sigin(name, "pw1234", "1").status);
-		User u = login(name, "pw1234");
+		User u = newUser(prefix);
 		if (pushId)
-			u.setPush_user_id("push-" + name);
+			u.setPush_user_id("push-" + u.getRealName());
 		return u;
 	}
 
@@ -121,8 +118,8 @@ public class ChatTest extends AppTestCase {
 		waitFor(() -> !b.getPush_user_id().isEmpty());
 		String pushId = b.getPush_user_id();
 		// and the screen tells the server, from which the second user's app has it
-		waitFor(() -> pushId.equals(LoginManager.getInstance().login(b.getRealName(), "pw1234").getData().getPush_user_id()));
-		User bOnServer = LoginManager.getInstance().login(b.getRealName(), "pw1234").getData();
+		waitFor(() -> pushId.equals(LoginManager.getInstance().login(b.getRealName(), PASSWORD).getData().getPush_user_id()));
+		User bOnServer = LoginManager.getInstance().login(b.getRealName(), PASSWORD).getData();
 		mc.pause();
 
 		User a = newUser("cha", false);
@@ -182,7 +179,7 @@ public class ChatTest extends AppTestCase {
 		User again = BaseApplication.getInstance().getUser_2();
 		assertEquals(b.getUid(), again.getUid());
 		assertNull(again.getPush_user_id());
-		login(a.getRealName(), "pw1234");
+		as(a);
 		assertEquals(0, BaiduPushManager.getInstance().pushMessageInfo(b.getUid(), "还在吗？", "request_id@1").status);
 		BaseApplication.getInstance().setUser(again);
 		ListView after = list(Robolectric.buildActivity(MessageActivity.class).setup().get(), R.id.message_listview);
@@ -205,10 +202,10 @@ public class ChatTest extends AppTestCase {
 		User b = newUser("rcb", true);
 		User[] senders = { newUser("rca", false), newUser("rcc", false) };
 		for (User s : senders) {
-			login(s.getRealName(), "pw1234");
+			as(s);
 			assertEquals(0, BaiduPushManager.getInstance().pushMessageInfo(b.getUid(), "来自" + s.getNick(), "request_id@1").status);
 		}
-		login(b.getRealName(), "pw1234").setPush_user_id(b.getPush_user_id());
+		as(b).setPush_user_id(b.getPush_user_id());
 		// the first chat's push_bind brings both: each shows in its own sender's chat only
 		for (User s : senders) {
 			ActivityController<ChatActivity> cc = openChat(peer(s));
@@ -244,16 +241,16 @@ public class ChatTest extends AppTestCase {
 		// the chat has read its conversation and told the server b's push id
 		ListView bubbles = list(chat, R.id.chat_listview);
 		waitFor(() -> ((ListBaseAdapter<?>) ((HeaderViewListAdapter) bubbles.getAdapter()).getWrappedAdapter()).getList() != null
-				&& !LoginManager.getInstance().login(b.getRealName(), "pw1234").getData().getPush_user_id().isEmpty());
+				&& !LoginManager.getInstance().login(b.getRealName(), PASSWORD).getData().getPush_user_id().isEmpty());
 
 		// a message from the open chat's peer, stored on the server: its id is the push's tag
-		login(a.getRealName(), "pw1234");
+		as(a);
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("uid", "" + b.getUid());
 		p.put("content", "收到请回复");
 		p.put("push_info", "");
 		int mid = new JSONObject(HttpHelper.sendPost("http://api.helper.example//api/teacher_send_message", p, null, true)).getInt("result");
-		login(b.getRealName(), "pw1234");
+		as(b);
 
 		String other = JsonUtil.createJsonMsg("" + (a.getUid() + 1000), "", "别人", "", "" + System.currentTimeMillis(), "不在这里", "");
 		String mine = JsonUtil.createJsonMsg("" + a.getUid(), "", a.getNick(), "", "" + System.currentTimeMillis(), "收到请回复", "" + mid);

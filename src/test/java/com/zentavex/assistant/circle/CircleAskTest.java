@@ -115,13 +115,13 @@ public class CircleAskTest extends CircleCase {
 
 	/** Posts an ask as {@code asker} and {@code n} answers to it by new users; returns its id. */
 	private static int askWithAnswers(User asker, String title, int n) {
-		login(asker.getRealName(), "pw");
+		as(asker);
 		int id = Integer.parseInt(DataManager.getInstance().submitCircleAsk(10, 5, title, "内容", "", null, null, null, 0).getData());
 		for (int i = 1; i <= n; i++) {
 			newUser("ans");
 			assertEquals(0, DataManager.getInstance().saveAskAnswer(id, "回答" + i, null, asker.getUid()).status);
 		}
-		login(asker.getRealName(), "pw");
+		as(asker);
 		return id;
 	}
 
@@ -223,7 +223,7 @@ public class CircleAskTest extends CircleCase {
 		int pos = detailIntent.getIntExtra("position", -1);
 		assertEquals(d.getString(R.string.ask_answer_num, 2), text(row(list, pos), R.id.ask_answer_num));
 
-		login(asker.getRealName(), "pw");
+		as(asker);
 		final CircleAskDetailActivity own = openAsk("删除" + asker.getUid());
 		own.findViewById(R.id.ask_detail_delete).performClick();
 		pressDialogButton(R.string.circle_delete_item_confirm);
@@ -245,7 +245,7 @@ public class CircleAskTest extends CircleCase {
 		assertEquals(0, DataManager.getInstance().saveAskAnswer(id, "迟到的回答", null, asker.getUid()).status);
 		CircleAskDetailActivity d = openAsk("消失" + asker.getUid());
 		waitForAnswers(1);
-		login(asker.getRealName(), "pw");
+		as(asker);
 		assertEquals(0, DataManager.getInstance().deleteAsk(id, 0, 2).status);
 		row(answers, 0).findViewById(R.id.answer_delete).performClick();
 		pressDialogButton(R.string.circle_delete_item_confirm);

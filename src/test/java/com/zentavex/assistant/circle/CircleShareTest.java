@@ -3,11 +3,7 @@ package com.zentavex.assistant.circle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,19 +50,6 @@ public class CircleShareTest extends CircleCase {
 		return lv;
 	}
 
-	/** Puts a picture in the gallery and picks it from the screen's add button. */
-	private static void pickPicture(Activity form) throws Exception {
-		ContentValues row = new ContentValues();
-		row.put(MediaStore.Images.Media.DISPLAY_NAME, "share.png");
-		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		Uri uri = form.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		picture(new File(MyUtil.getImageUrl(form, uri)));
-		form.findViewById(R.id.circle_post_add_pic).performClick();
-		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-	}
-
 	@Test
 	public void postShareWithPictureFromPlusPopup() throws Exception {
 		User u = newUser("sharer");
@@ -81,7 +64,7 @@ public class CircleShareTest extends CircleCase {
 		((Spinner) form.findViewById(R.id.circle_post_subject)).setSelection(3); // 校园生活, id 4
 		((EditText) form.findViewById(R.id.circle_post_title)).setText("毕业照" + u.getUid());
 		((EditText) form.findViewById(R.id.circle_post_content)).setText("三年同窗");
-		pickPicture(form);
+		pickPicture(form, R.id.circle_post_add_pic, "share.png");
 		assertEquals(2, ((ViewGroup) form.findViewById(R.id.circle_post_pics)).getChildCount());
 		form.findViewById(R.id.common_title_bar_ask_submit_iv).performClick();
 		waitFor(() -> form.isFinishing());
@@ -129,7 +112,7 @@ public class CircleShareTest extends CircleCase {
 		clickGridInPopup(R.id.share_subject_gv, 5); // 心情随笔
 		waitFor(() -> "心情随笔".equals(text(row(lv, 0), R.id.share_subject)));
 		assertEquals("心情随笔", text(root.findViewById(R.id.share_find_group), R.id.circle_share_query_subject));
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertFalse(popup().isShowing());
 		assertEquals(11, lv.getRefreshableView().getAdapter().getCount());
 		pullUp(lv);
 		waitFor(() -> lv.getRefreshableView().getAdapter().getCount() == 12);
@@ -286,7 +269,7 @@ public class CircleShareTest extends CircleCase {
 		newUser("friend");
 		assertEquals(0, FriendManager.getInstance().addFriend(me.getUid(), 2, 0, "加个好友").status);
 		assertEquals(0, ShareManager.getInstance().sendComment(id, "赞", me.getUid()).status);
-		login(me.getRealName(), "pw");
+		as(me);
 		View root = openCircle();
 		final TextView checkIn = (TextView) root.findViewById(R.id.common_title_bar_checkin_tv);
 		final NoticeRadioButton timeline = (NoticeRadioButton) root.findViewById(R.id.tab_friend_circle);

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentavex.assistant.AppTestCase;
@@ -32,15 +31,7 @@ public class FriendsFragmentTest extends AppTestCase {
 
 	/** Opens the circle tab of the main screen and its friends tab; returns the friend list. */
 	public static ListView openFriends() {
-		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, new Intent().putExtra("index", 3)).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		CircleFragment circle = (CircleFragment) main.getSupportFragmentManager().findFragmentByTag("circle");
-		circle.getView().findViewById(R.id.tab_friend_list).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		for (android.support.v4.app.Fragment f : circle.getChildFragmentManager().getFragments())
-			if (f instanceof FriendsFragment)
-				return (ListView) f.getView().findViewById(R.id.circle_friends_listview);
-		throw new AssertionError("no friends tab");
+		return (ListView) circleTab(R.id.tab_friend_list, FriendsFragment.class).getView().findViewById(R.id.circle_friends_listview);
 	}
 
 	/** The nicks the friend list shows. */
@@ -51,15 +42,11 @@ public class FriendsFragmentTest extends AppTestCase {
 		return b.toString();
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void friendsInLetterOrderAfterTheFixedRows() throws Exception {
-		User zhang = newUser("nick", "张伟"), bob = newUser("nick", "bob"), li = newUser("nick", "李娜");
+		User zhang = newUser("u", "nick", "张伟"), bob = newUser("u", "nick", "bob"), li = newUser("u", "nick", "李娜");
 		ask("li's question");
-		User asking = newUser("nick", "王芳"), me = newUser();
+		User asking = newUser("u", "nick", "王芳"), me = newUser("u");
 		for (User f : new User[] { zhang, li, bob })
 			befriend(f, me);
 		as(asking);
@@ -110,7 +97,7 @@ public class FriendsFragmentTest extends AppTestCase {
 
 	@Test
 	public void aRefusedListShowsTheNoDataView() throws Exception {
-		newUser();
+		newUser("u");
 		LoginManager.getInstance().logout();
 		final ListView list = openFriends();
 		final View noData = ((View) list.getParent().getParent()).findViewById(R.id.netload_no_data);

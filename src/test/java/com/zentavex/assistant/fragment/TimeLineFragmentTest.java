@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +31,6 @@ import com.zentavex.assistant.view.User;
 import com.zentavex.iaskujuniorphysical.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,13 +44,9 @@ public class TimeLineFragmentTest extends AppTestCase {
 
 	/** Opens the circle tab of the main screen and its timeline tab, as the user does. */
 	private void openTimeline() {
-		main = Robolectric.buildActivity(MainNewActivity.class, new Intent().putExtra("index", 3)).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		CircleFragment circle = (CircleFragment) main.getSupportFragmentManager().findFragmentByTag("circle");
-		circle.getView().findViewById(R.id.tab_friend_circle).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		for (android.support.v4.app.Fragment f : circle.getChildFragmentManager().getFragments())
-			root = f instanceof TimeLineFragment ? f.getView() : root;
+		TimeLineFragment timeline = circleTab(R.id.tab_friend_circle, TimeLineFragment.class);
+		main = (MainNewActivity) timeline.getActivity();
+		root = timeline.getView();
 		list = ((PullToRefreshListView) root.findViewById(R.id.time_line_listview)).getRefreshableView();
 	}
 
@@ -83,7 +77,7 @@ public class TimeLineFragmentTest extends AppTestCase {
 
 	@Test
 	public void friendsTimelineShowsPostsAndTakesReplies() throws Exception {
-		User b = newUser(), a = newUser();
+		User b = newUser("u"), a = newUser("u");
 		int mine = ask("my own question");
 		as(b);
 		assertEquals(0, TimeLineManager.getInstance().sendComment(mine, "an answer from b", a.getUid(), 1).status);
@@ -97,7 +91,7 @@ public class TimeLineFragmentTest extends AppTestCase {
 		assertEquals(b.getNick(), ((TextView) answerRow.findViewById(R.id.time_line_item_user_name)).getText().toString());
 		assertEquals("an answer from b", ((TextView) answerRow.findViewById(R.id.time_line_item_reply)).getText().toString());
 		View askRow = row(list, rowOf("b asks about light"));
-		assertEquals(getString(R.string.time_line_ask_text), ((TextView) askRow.findViewById(R.id.time_line_item_msg_type)).getText().toString());
+		assertEquals(str(R.string.time_line_ask_text), ((TextView) askRow.findViewById(R.id.time_line_item_msg_type)).getText().toString());
 		View shareRow = row(list, rowOf("b shares a method"));
 		assertEquals("b's method", ((TextView) shareRow.findViewById(R.id.time_line_item_title)).getText().toString());
 
@@ -110,9 +104,9 @@ public class TimeLineFragmentTest extends AppTestCase {
 
 		// an empty reply is refused; replies to an ask and to a share reach the server
 		reply(askRow, "  ");
-		toast(getString(R.string.submit_empty));
+		toast(str(R.string.submit_empty));
 		reply(askRow, "try a prism");
-		toast(getString(R.string.share_comment_success));
+		toast(str(R.string.share_comment_success));
 		assertEquals(View.GONE, root.findViewById(R.id.time_line_send_message_group).getVisibility());
 		assertEquals(1, ((ListView) row(list, rowOf("b asks about light")).findViewById(R.id.time_line_item_listview)).getAdapter().getCount());
 		List<AskAnswer> answers = DataManager.getInstance().getAskAnswerList(bAsk, 1, 10).getData();
@@ -122,7 +116,7 @@ public class TimeLineFragmentTest extends AppTestCase {
 		// a post may come without a reply list (server-api.md): the reply still shows under it
 		((TimeLine) list.getAdapter().getItem(rowOf("b shares a method"))).setList(null);
 		reply(row(list, rowOf("b shares a method")), "thanks for sharing");
-		toast(getString(R.string.share_comment_success));
+		toast(str(R.string.share_comment_success));
 		assertEquals(1, ((ListView) row(list, rowOf("b shares a method")).findViewById(R.id.time_line_item_listview)).getAdapter().getCount());
 		int shareId = ((TimeLine) list.getAdapter().getItem(rowOf("b shares a method"))).getId();
 		List<ShareComment> comments = ShareManager.getInstance().getShareCommentList(shareId, 0).getData();
@@ -140,7 +134,7 @@ public class TimeLineFragmentTest extends AppTestCase {
 
 	@Test
 	public void praiseSucceedsThenIsRefusedAndFailsOnAGonePost() throws Exception {
-		User a = newUser(), b = newUser();
+		User a = newUser("u"), b = newUser("u");
 		int bAsk = ask("a question to praise");
 		share("", "a share to praise");
 		befriend(a, b);
@@ -148,31 +142,29 @@ public class TimeLineFragmentTest extends AppTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 4);
 
 		row(list, rowOf("a share to praise")).findViewById(R.id.time_line_praise).performClick();
-		toast(getString(R.string.time_line_zan_succ));
+		toast(str(R.string.time_line_zan_succ));
 		View shareRow = row(list, rowOf("a share to praise"));
 		assertEquals(a.getNick(), ((TextView) shareRow.findViewById(R.id.time_line_praise_tv)).getText().toString());
 		ShadowToast.reset();
 		shareRow.findViewById(R.id.time_line_praise).performClick();
-		toast(getString(R.string.time_line_already_zan));
+		toast(str(R.string.time_line_already_zan));
 
 		as(b);
 		assertEquals(0, DataManager.getInstance().deleteAsk(bAsk, 0, 2).status);
 		as(a);
 		row(list, rowOf("a question to praise")).findViewById(R.id.time_line_praise).performClick();
-		toast(getString(R.string.time_line_zan_error));
+		toast(str(R.string.time_line_zan_error));
 	}
 
 	@Test
 	public void pagesOnAndShowsTheCachedFirstPageWhenTheServerRefuses() throws Exception {
-		User a = newUser(), b = newUser();
+		User a = newUser("u"), b = newUser("u");
 		for (int k = 0; k < 11; k++)
 			ask("question " + k);
 		befriend(a, b);
 		openTimeline();
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		// pull up at the end: page 2
-		list.setSelection(list.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
 		pullUp((PullToRefreshListView) root.findViewById(R.id.time_line_listview));
 		waitFor(() -> list.getAdapter().getCount() == 13);
 		assertEquals(10, ((List<?>) ACache.get(RuntimeEnvironment.getApplication()).getAsObject("timeline" + a.getUid())).size());
@@ -189,15 +181,5 @@ public class TimeLineFragmentTest extends AppTestCase {
 		MyUtil.saveTouristLogin(RuntimeEnvironment.getApplication());
 		openTimeline();
 		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	public static void pullUp(View v) {
-		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 400, 0));
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
-	}
-
-	static String getString(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }

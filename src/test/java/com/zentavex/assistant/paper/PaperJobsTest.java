@@ -11,12 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentavex.assistant.AppTestCase;
 import com.zentavex.assistant.BaseApplication;
@@ -39,14 +34,9 @@ import com.zentavex.assistant.widget.ViewFlow;
 import com.zentavex.iaskujuniorphysical.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import apistub.ApiServer;
-import apistub.Store;
 
 /**
  * Test papers (J14, J15 and the legacy home's paper bank) on this issue's own papers in the stand-in:
@@ -56,17 +46,10 @@ public class PaperJobsTest extends AppTestCase {
 
 	/** Adds the papers to the running stand-in and makes senior biology the app's grade and subject. */
 	static void seniorBiologyPapers() throws Exception {
-		Store store = ApiServer.start(ApiServer.DEFAULT_SEED).store;
-		Field f = Store.class.getDeclaredField("db");
-		f.setAccessible(true);
-		synchronized (store) {
-			JsonArray papers = ((JsonObject) f.get(store)).getAsJsonArray("papers");
-			if (!papers.toString().contains("9501"))
-				for (String p : new String[] { "9501,area_id:11,paper_name:'2024年北京市高考生物试卷',questions:[1001,1002,1009]",
-						"9502,area_id:33,paper_name:'2024年浙江省高考生物试卷',questions:[1004,1008]",
-						"9503,area_id:33,paper_name:'2023年浙江省高考生物试卷',questions:[1011,1012,1013]" })
-					papers.add(JsonParser.parseString("{grade_id:3,subject_id:8,views:7,paper_difficulty:3,paper_id:" + p + "}"));
-		}
+		String paper = "{grade_id:3,subject_id:8,views:7,paper_difficulty:3,paper_id:";
+		addRows("papers", "9501", paper + "9501,area_id:11,paper_name:'2024年北京市高考生物试卷',questions:[1001,1002,1009]}",
+				paper + "9502,area_id:33,paper_name:'2024年浙江省高考生物试卷',questions:[1004,1008]}",
+				paper + "9503,area_id:33,paper_name:'2023年浙江省高考生物试卷',questions:[1011,1012,1013]}");
 		BaseApplication app = BaseApplication.getInstance();
 		Grade senior = app.getGrades().get(2);
 		app.setGrade(senior);
@@ -75,26 +58,8 @@ public class PaperJobsTest extends AppTestCase {
 				app.setSubject(s);
 	}
 
-	public static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	public static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return open(c, i);
-	}
-
 	public static void click(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-	}
-
-	public static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	public static String text(View v) {
-		return ((TextView) v).getText().toString();
 	}
 
 	/** Opens the title bar's subject popup and taps {@code name}. */

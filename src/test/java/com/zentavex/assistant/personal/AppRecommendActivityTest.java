@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -34,7 +35,8 @@ public class AppRecommendActivityTest extends AppTestCase {
 		list.performItemClick(list.getChildAt(pos), pos, pos);
 		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		ImageView qr = root.findViewById(R.id.custom_dialog_qr);
-		PersonalCenterActivityTest.button(root, list.getContext().getString(R.string.app_recommend_download)).performClick();
+		String download = list.getContext().getString(R.string.app_recommend_download);
+		find(root, Button.class, b -> download.equals(text(b))).performClick();
 		Intent view = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		return new Object[] { qr, view.getDataString() };

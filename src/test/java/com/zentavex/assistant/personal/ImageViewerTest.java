@@ -75,7 +75,7 @@ public class ImageViewerTest extends AppTestCase {
 		Set<String> saved = new HashSet<String>();
 		for (int i = 0; i < 2; i++) {
 			pager.getChildAt(i).performLongClick();
-			ListView menu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+			ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, l -> true);
 			assertEquals("保存图片", menu.getAdapter().getItem(0));
 			menu.performItemClick(null, 0, 0);
 			String toast = ShadowToast.getTextOfLatestToast();
@@ -89,24 +89,12 @@ public class ImageViewerTest extends AppTestCase {
 
 		// crop the picture
 		pager.getChildAt(0).performLongClick();
-		findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 1, 1);
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, l -> true).performItemClick(null, 1, 1);
 		Intent crop = shadowOf(viewer).getNextStartedActivity();
 		assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
 		assertEquals("true", crop.getStringExtra("crop"));
 		assertTrue(new File(crop.getData().getPath()).exists());
 		CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
 		assertNotNull(((ImageView) cropper.findViewById(R.id.crop_view)).getDrawable());
-	}
-
-	static ListView findList(View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
-				if (l != null)
-					return l;
-			}
-		return null;
 	}
 }

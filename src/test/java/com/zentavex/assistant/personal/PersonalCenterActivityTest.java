@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -38,17 +37,6 @@ import java.io.File;
 
 /** J45 hub, J46 clearing the cache, J47 update check, J49 recommend and rate, J51 about us. */
 public class PersonalCenterActivityTest extends AppTestCase {
-
-	static Button button(View root, String text) {
-		if (root instanceof Button && text.equals(((Button) root).getText().toString()))
-			return (Button) root;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			Button b = button(((ViewGroup) root).getChildAt(i), text);
-			if (b != null)
-				return b;
-		}
-		return null;
-	}
 
 	static String click(Activity a, int id) {
 		a.findViewById(id).performClick();
@@ -80,9 +68,10 @@ public class PersonalCenterActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void guestIsSentToEnterForFavouritesAndTeaching() {
+	public void guestIsSentToEnterForFavouritesAndTeaching() throws Exception {
 		MyUtil.saveTouristLogin(RuntimeEnvironment.getApplication());
 		PersonalCenterActivity pc = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+		waitFor(() -> "请先登录".equals(text(pc, R.id.personal_center_become_teacher)));
 		assertEquals(EnterActivity.class.getName(), click(pc, R.id.personal_center_fav_question));
 		assertEquals(EnterActivity.class.getName(), click(pc, R.id.personal_center_become_teacher));
 	}
@@ -110,7 +99,8 @@ public class PersonalCenterActivityTest extends AppTestCase {
 
 		pc.findViewById(R.id.personal_center_clear_cache).performClick();
 		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		Button confirm = button(root, pc.getString(R.string.clear_cache_sure));
+		String sure = pc.getString(R.string.clear_cache_sure);
+		Button confirm = find(root, Button.class, b -> sure.equals(text(b)));
 		assertFalse(confirm.isEnabled());
 		CheckBox data = root.findViewById(R.id.clear_cache_data);
 		data.setChecked(true);
@@ -134,7 +124,7 @@ public class PersonalCenterActivityTest extends AppTestCase {
 		root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		((CheckBox) root.findViewById(R.id.clear_cache_pic)).setChecked(true);
 		((CheckBox) root.findViewById(R.id.clear_cache_unfinished)).setChecked(true);
-		button(root, pc.getString(R.string.clear_cache_sure)).performClick();
+		find(root, Button.class, b -> sure.equals(text(b))).performClick();
 		assertEquals(0, unfinished.queryCount());
 		assertFalse(disk.get(pic).exists());
 	}

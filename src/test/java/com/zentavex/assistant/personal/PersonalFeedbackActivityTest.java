@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.zentavex.assistant.BaseApplication;
 import com.zentavex.assistant.db.FeedbackDB;
 import com.zentavex.assistant.util.MyUtil;
 import com.zentavex.assistant.activity.*;
-import com.zentavex.assistant.manage.LoginManager;
 import com.zentavex.iaskujuniorphysical.R;
 
 import org.junit.Test;
@@ -23,16 +21,9 @@ import org.apache.http.impl.cookie.BasicClientCookie;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** J48: feedback threads from the personal centre, the staff reply and its red dot (J45). */
 public class PersonalFeedbackActivityTest extends AppTestCase {
-
-	/** Registers and logs in a user of this test's own, so the server's feedback for it starts empty. */
-	static void newUser(String name) {
-		assertEquals(0, LoginManager.getInstance().sigin(name, "pw1234", "1").status);
-		login(name, "pw1234");
-	}
 
 	static ListView rows(android.app.Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
@@ -53,7 +44,7 @@ public class PersonalFeedbackActivityTest extends AppTestCase {
 
 	@Test
 	public void feedbackThreadGetsTheStaffReplyAndAnAnswer() throws Exception {
-		newUser("fb_thread_" + System.nanoTime());
+		newUser("fb_thread_"); // new, so the server holds no feedback of theirs
 		ActivityController<PersonalCenterActivity> center = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
 		final TextView feedbackTv = center.get().findViewById(R.id.personal_center_feedback);
 		center.get().findViewById(R.id.personal_center_feedback).performClick();
@@ -65,7 +56,7 @@ public class PersonalFeedbackActivityTest extends AppTestCase {
 		final ListView list = rows(fb, R.id.personal_feedback_listview);
 		submit(fb, "第3题答案有误", "13812345678");
 		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals(fb.getString(R.string.comment_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(fb.getString(R.string.comment_success), toast());
 		submit(fb, "视频无法播放", "reader@mail.cn");
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("", ((EditText) fb.findViewById(R.id.personal_feedback_content_et)).getText().toString());
@@ -101,7 +92,7 @@ public class PersonalFeedbackActivityTest extends AppTestCase {
 
 	@Test
 	public void aThreadShowsOnlyItsOwnStaffReply() throws Exception {
-		newUser("fb_two_" + System.nanoTime());
+		newUser("fb_two_");
 		PersonalFeedbackActivity fb = Robolectric.buildActivity(PersonalFeedbackActivity.class).setup().get();
 		final ListView list = rows(fb, R.id.personal_feedback_listview);
 		submit(fb, "第一个问题", "13812345678");
@@ -129,11 +120,10 @@ public class PersonalFeedbackActivityTest extends AppTestCase {
 				{ "建议", "12345", "请输入正确的邮箱或者手机号码" }, { "建议", "23812345678", "请输入正确的邮箱或者手机号码" },
 				{ "建议", "me@mail.example", "请输入正确的邮箱" } };
 		for (String[] c : cases) {
-			submit(fb, c[0], c[1]);
-			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+			tasksOf(() -> submit(fb, c[0], c[1]));
+			assertEquals(c[2], toast());
 		}
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(1, rows(fb, R.id.personal_feedback_listview).getAdapter().getCount());
 	}
 
@@ -152,14 +142,14 @@ public class PersonalFeedbackActivityTest extends AppTestCase {
 
 	@Test
 	public void threadReplyNeedsTextAndAKnownThread() throws Exception {
-		newUser("fb_err_" + System.nanoTime());
+		newUser("fb_err_");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), FeedbackChatActivity.class).putExtra("fid", 987654);
 		FeedbackChatActivity chat = Robolectric.buildActivity(FeedbackChatActivity.class, i).setup().get();
 		chat.findViewById(R.id.send_btn).performClick();
-		assertEquals(chat.getString(R.string.teacher_message_chat_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(chat.getString(R.string.teacher_message_chat_error), toast());
 		((EditText) chat.findViewById(R.id.msg_et)).setText("还在吗");
 		chat.findViewById(R.id.send_btn).performClick();
-		waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "发送失败".equals(toast()));
 		assertEquals(1, rows(chat, R.id.chat_listview).getAdapter().getCount());
 	}
 }

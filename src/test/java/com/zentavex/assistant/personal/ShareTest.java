@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -36,10 +35,6 @@ public class ShareTest extends AppTestCase {
 		return a;
 	}
 
-	static View popup(int id) {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-	}
-
 	@Test
 	public void questionGoesToEachPlatformAndToTheCircle() {
 		login("xiaoming", "123456");
@@ -53,16 +48,16 @@ public class ShareTest extends AppTestCase {
 		// Moments shows the text as its title
 		assertEquals(share.getShareContent(), share.getShareMedia(CircleShareContent.class).getTitle());
 
-		popup(R.id.share_weixin).performClick();
+		clickInPopup(R.id.share_weixin);
 		assertEquals(SHARE_MEDIA.WEIXIN, share.getPostedPlatform());
-		popup(R.id.share_friends).performClick();
+		clickInPopup(R.id.share_friends);
 		assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, share.getPostedPlatform());
-		popup(R.id.share_sina).performClick();
+		clickInPopup(R.id.share_sina);
 		assertEquals(SHARE_MEDIA.SINA, share.getPostedPlatform());
-		popup(R.id.share_qq).performClick();
+		clickInPopup(R.id.share_qq);
 		assertEquals(SHARE_MEDIA.QQ, share.getPostedPlatform());
 
-		popup(R.id.share_zentavex).performClick();
+		clickInPopup(R.id.share_zentavex);
 		Intent post = shadowOf(a).getNextStartedActivity();
 		assertEquals(CircleShareActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals("share", post.getStringExtra("from"));

@@ -1,8 +1,6 @@
 package com.zentavex.assistant.qbank;
 
-import static com.zentavex.assistant.qbank.QbankData.next;
 import static com.zentavex.assistant.qbank.QbankData.click;
-import static com.zentavex.assistant.qbank.QbankData.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,7 +1,6 @@
 package com.zentavex.assistant.qbank;
 
 import static com.zentavex.assistant.qbank.QbankData.click;
-import static com.zentavex.assistant.qbank.QbankData.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,8 +1,6 @@
 package com.zentavex.assistant.qbank;
 
-import static com.zentavex.assistant.qbank.QbankData.next;
 import static com.zentavex.assistant.qbank.QbankData.click;
-import static com.zentavex.assistant.qbank.QbankData.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.zentavex.assistant.AppTestCase;
 import com.zentavex.assistant.BaseApplication;
@@ -185,13 +184,13 @@ public class PracticeTest extends AppTestCase {
 		assertEquals("2题", text(row.findViewById(R.id.wrong_book_item_count)));
 
 		list.performItemClick(null, 0, 0);
-		QbankData.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看").performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, t -> "查看".equals(text(t))).performClick();
 		ExamDoingActivity view = shown(next(bc.get(), ExamDoingActivity.class));
 		assertEquals("1/2", text(view, R.id.common_title_bar_center_text));
 		assertEquals(View.VISIBLE, view.findViewById(R.id.exam_doing_answer_group).getVisibility());
 
 		list.performItemClick(null, 0, 0);
-		QbankData.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重做").performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, t -> "重做".equals(text(t))).performClick();
 		ExamDoingActivity redo = shown(next(bc.get(), ExamDoingActivity.class));
 		assertEquals(View.VISIBLE, redo.findViewById(R.id.exam_doing_submit_group).getVisibility());
 		answer(redo, 1); // right: out of the book
@@ -221,7 +220,7 @@ public class PracticeTest extends AppTestCase {
 		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
 		ExamDoingActivity d = practise();
 		click(d, R.id.common_title_bar_share_iv);
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow menu = popup();
 		assertTrue(menu.isShowing());
 		View bright = menu.getContentView().findViewById(R.id.exam_doing_popup_bright);
 		bright.performClick();

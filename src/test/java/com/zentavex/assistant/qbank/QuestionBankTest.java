@@ -1,6 +1,5 @@
 package com.zentavex.assistant.qbank;
 
-import static com.zentavex.assistant.qbank.QbankData.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Set;
-
 /** J8 browsing the bank's knowledge tree and paged question list, J9 a question's detail and praise. */
 public class QuestionBankTest extends AppTestCase {
 
@@ -53,7 +50,7 @@ public class QuestionBankTest extends AppTestCase {
 		waitFor(() -> tree.getAdapter().getCount() == 3);
 		tree.performItemClick(null, 1, 1);
 		tree.performItemClick(null, 2, 2);
-		QueryQuestionListActivity list = QbankData.next(main, QueryQuestionListActivity.class);
+		QueryQuestionListActivity list = next(main, QueryQuestionListActivity.class);
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.query_list)).getRefreshableView();
 		waitFor(() -> rows.getAdapter().getCount() == 6); // the pull header and 5 questions
 		return list;
@@ -66,17 +63,6 @@ public class QuestionBankTest extends AppTestCase {
 		ActivityController<QuestionDetailActivity> d = Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup();
 		waitFor(() -> text(d.get(), R.id.question_analysis_text).length() > 0);
 		return d;
-	}
-
-	/** Runs {@code step} and waits until the tasks it started (threads named by their task ids) end; their results wait on the main looper. */
-	public static void tasksOf(Runnable step) throws Exception {
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		step.run();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(t) && t.getName().matches("\\d+")) {
-				t.join(10000);
-			}
-		}
 	}
 
 	@Test
@@ -99,7 +85,7 @@ public class QuestionBankTest extends AppTestCase {
 		assertEquals("7题", text(tree.getAdapter().getView(2, null, tree).findViewById(R.id.exam_item_question_num)));
 
 		tree.performItemClick(null, 2, 2);
-		QueryQuestionListActivity list = QbankData.next(main, QueryQuestionListActivity.class);
+		QueryQuestionListActivity list = next(main, QueryQuestionListActivity.class);
 		assertEquals("基本用法", text(list, R.id.common_title_bar_left_tv));
 		PullToRefreshListView pull = list.findViewById(R.id.query_list);
 		ListView rows = pull.getRefreshableView();

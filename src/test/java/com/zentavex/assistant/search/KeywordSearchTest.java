@@ -110,7 +110,6 @@ public class KeywordSearchTest extends AppTestCase {
 
 	@Test
 	public void emptyKeywordIsRefusedAndNoHitShowsDialog() throws Exception {
-		MobclickAgent.events.clear();
 		SearchActivity s = openFromHome();
 		assertTrue(MobclickAgent.events.contains("event_search_input"));
 		((EditText) s.findViewById(R.id.search_keyword)).setText("   ");

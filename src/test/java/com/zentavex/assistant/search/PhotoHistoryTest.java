@@ -137,8 +137,8 @@ public class PhotoHistoryTest extends AppTestCase {
 				shadowOf(rec).getNextStartedActivity()).setup().get();
 		assertEquals(View.GONE, detail.findViewById(R.id.picture_record_detail_iv).getVisibility());
 		assertEquals(4, ((ListView) detail.findViewById(R.id.picture_record_detail_listview)).getAdapter().getCount());
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		waitFor(() -> popup() != null);
+		PopupWindow popup = popup();
 		assertTrue(popup.isShowing());
 		assertNotNull(popup.getContentView().findViewById(R.id.picture_not_exist_back));
 	}

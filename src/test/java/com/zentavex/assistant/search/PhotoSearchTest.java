@@ -33,7 +33,6 @@ import com.zentavex.assistant.view.ExamQuestion;
 import com.zentavex.assistant.view.PictureRecord;
 import com.zentavex.iaskujuniorphysical.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,11 +44,6 @@ import java.util.List;
 
 /** J17: search questions by photo (camera → crop → SearchResultActivity). */
 public class PhotoSearchTest extends AppTestCase {
-
-	@Before
-	public void clearEvents() {
-		MobclickAgent.events.clear();
-	}
 
 	/** A JPEG photo at {@code path} under external storage, padded to {@code size} bytes (the server's match rule reads the size). */
 	static File photo(String path, int size) throws Exception {

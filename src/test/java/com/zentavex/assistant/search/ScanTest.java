@@ -22,7 +22,6 @@ public class ScanTest extends AppTestCase {
 
 	@Test
 	public void homeScannerIconsAndLeftSlideOpenCapture() {
-		MobclickAgent.events.clear();
 		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
 		HomeNewFragment home = (HomeNewFragment) main.getSupportFragmentManager().findFragmentByTag("home");
 		home.getView().findViewById(R.id.home_scanner_iv).performClick();

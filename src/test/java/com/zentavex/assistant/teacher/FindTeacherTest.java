@@ -5,15 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -26,7 +21,6 @@ import com.zentavex.assistant.AppTestCase;
 import com.zentavex.assistant.activity.ChatActivity;
 import com.zentavex.assistant.activity.CircleFriendAddMsgActivity;
 import com.zentavex.assistant.activity.EnterActivity;
-import com.zentavex.assistant.activity.MainNewActivity;
 import com.zentavex.assistant.activity.MessageActivity;
 import com.zentavex.assistant.activity.TeacherDetailActivity;
 import com.zentavex.assistant.fragment.TeacherCircleFragment;
@@ -58,10 +52,7 @@ public class FindTeacherTest extends AppTestCase {
 		loc.setLongitude(lng);
 		loc.setCity(city);
 		LocationClient.setLocation(loc);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), MainNewActivity.class).putExtra("index", 2);
-		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, i).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return (TeacherQueryFragment) ((TeacherCircleFragment) main.getSupportFragmentManager().findFragmentByTag("teacher")).fragments[1];
+		return (TeacherQueryFragment) ((TeacherCircleFragment) mainTab(2, "teacher")).fragments[1];
 	}
 
 	/** Waits for the map to settle on the located position and its markers to come; returns them by latitude. */
@@ -82,19 +73,9 @@ public class FindTeacherTest extends AppTestCase {
 		return null;
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
 	@Test
 	public void mapShowsTheTeachersInViewAndOpensTheirDetails() throws Exception {
-		String name = "ft" + System.nanoTime() % 100000000;
-		assertEquals(0, LoginManager.getInstance().sigin(name, "pw1234", "1").status);
-		login(name, "pw1234");
+		newUser("ft");
 		TeacherQueryFragment q = openTab(30.28, 120.14, "杭州市");
 		List<Marker> markers = markers(q);
 		// teachers 4 and 5 are in the Hangzhou box; teacher 6 (Beijing) is not
@@ -108,8 +89,7 @@ public class FindTeacherTest extends AppTestCase {
 		assertEquals("张老师（物理）", text(popup, R.id.ft_item_name));
 		assertEquals("授课科目：初中物理,高中物理", text(popup, R.id.ft_item_teach_subject));
 		popup.performClick();
-		Intent open = next(q.getActivity());
-		assertEquals(TeacherDetailActivity.class.getName(), open.getComponent().getClassName());
+		Intent open = started(q.getActivity(), TeacherDetailActivity.class);
 
 		TeacherDetailActivity detail = Robolectric.buildActivity(TeacherDetailActivity.class, open).setup().get();
 		View d = detail.getWindow().getDecorView();
@@ -123,25 +103,13 @@ public class FindTeacherTest extends AppTestCase {
 		waitFor(() -> TeacherManager.getInstance().getCenterInfo(4).getData().getCheckTotal() == views + 1);
 
 		detail.findViewById(R.id.ft_item_contact_me).performClick();
-		Intent chat = next(detail);
-		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		Intent chat = started(detail, ChatActivity.class);
 		assertEquals("push-4", ((User) chat.getSerializableExtra("user")).getPush_user_id());
 		detail.findViewById(R.id.teacher_info_add_friend).performClick();
-		Intent add = next(detail);
-		assertEquals(CircleFriendAddMsgActivity.class.getName(), add.getComponent().getClassName());
+		Intent add = started(detail, CircleFriendAddMsgActivity.class);
 		assertEquals(4, add.getIntExtra("userId", 0));
 		q.getView().findViewById(R.id.common_title_bar_messagelist).performClick();
-		assertEquals(MessageActivity.class.getName(), next(q.getActivity()).getComponent().getClassName());
-	}
-
-	/** Pulls the list up from its last row, as a finger would. */
-	static void pullUp(PullToRefreshListView v) {
-		ListView l = v.getRefreshableView();
-		l.setSelection(l.getCount() - 1);
-		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+		started(q.getActivity(), MessageActivity.class);
 	}
 
 	static void choose(GridView grid, int position) {
@@ -153,7 +121,7 @@ public class FindTeacherTest extends AppTestCase {
 		// eleven junior-maths teachers of a city of their own, fees 200, 199, ... 190
 		String city = "页城" + System.nanoTime() % 100000;
 		for (int k = 0; k < 11; k++) {
-			assertEquals(0, LoginManager.getInstance().sigin(city + "t" + k, "pw1234", "1").status);
+			assertEquals(0, LoginManager.getInstance().sigin(city + "t" + k, PASSWORD, "1").status);
 			assertEquals(0, DataManager.getInstance().updateUser("city", city).status);
 			TeacherInfo info = new TeacherInfo();
 			info.setUsername("老师" + k);
@@ -172,16 +140,16 @@ public class FindTeacherTest extends AppTestCase {
 		shadowOf(list).populateItems();
 		assertEquals("老师0", text(list.getChildAt(1), R.id.ft_item_name));
 		list.getChildAt(1).findViewById(R.id.ft_item_contact_me).performClick();
-		assertEquals(EnterActivity.class.getName(), next(q.getActivity()).getComponent().getClassName());
+		started(q.getActivity(), EnterActivity.class);
 		shadowOf(list).performItemClick(2);
-		assertEquals("老师1", ((Teacher) next(q.getActivity()).getSerializableExtra("teacher")).getUsername());
+		assertEquals("老师1", ((Teacher) shadowOf(q.getActivity()).getNextStartedActivity().getSerializableExtra("teacher")).getUsername());
 		// the first pull-up brings the second page
 		pullUp(ptr);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals(190, ((Teacher) list.getAdapter().getItem(11)).getTeachCost());
 
 		q.getView().findViewById(R.id.ft_list_radiogroup).performClick();
-		View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View filters = popup().getContentView();
 		choose((GridView) filters.findViewById(R.id.ft_popup_orderby), 1);
 		waitFor(() -> ((Teacher) list.getAdapter().getItem(1)).getTeachCost() == 190);
 		assertEquals("价格最低", text(q.getView(), R.id.ft_list_orderby));
@@ -209,15 +177,15 @@ public class FindTeacherTest extends AppTestCase {
 		((MapView) q.getView().findViewById(R.id.ft_mapview)).getMap().performMarkerClick(at(markers, 30.29));
 		assertEquals("刘老师（数学）", text(q.getView(), R.id.ft_item_name));
 		q.getView().findViewById(R.id.ft_item_contact_me).performClick();
-		assertEquals(EnterActivity.class.getName(), next(q.getActivity()).getComponent().getClassName());
+		started(q.getActivity(), EnterActivity.class);
 
 		Teacher t = TeacherManager.getInstance().getTeacherInfo(userOf(5)).getData();
 		TeacherDetailActivity detail = Robolectric
 				.buildActivity(TeacherDetailActivity.class, new Intent().putExtra("teacher", t)).setup().get();
 		detail.findViewById(R.id.ft_item_contact_me).performClick();
-		assertEquals(EnterActivity.class.getName(), next(detail).getComponent().getClassName());
+		started(detail, EnterActivity.class);
 		detail.findViewById(R.id.teacher_info_add_friend).performClick();
-		assertEquals(EnterActivity.class.getName(), next(detail).getComponent().getClassName());
+		started(detail, EnterActivity.class);
 	}
 
 	static User userOf(int uid) {

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,7 +17,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.zentavex.assistant.AppTestCase;
 import com.zentavex.assistant.BaseApplication;
-import com.zentavex.assistant.activity.EnterActivity;
 import com.zentavex.assistant.activity.MainNewActivity;
 import com.zentavex.assistant.activity.MessageActivity;
 import com.zentavex.assistant.activity.PersonalCenterActivity;
@@ -30,9 +25,7 @@ import com.zentavex.assistant.activity.TeacherValidateActivity;
 import com.zentavex.assistant.fragment.TeacherCenterFragment;
 import com.zentavex.assistant.fragment.TeacherCircleFragment;
 import com.zentavex.assistant.fragment.TeacherQueryFragment;
-import com.zentavex.assistant.manage.LoginManager;
 import com.zentavex.assistant.manage.TeacherManager;
-import com.zentavex.assistant.util.MyUtil;
 import com.zentavex.assistant.view.Teacher;
 import com.zentavex.assistant.view.TeacherInfo;
 import com.zentavex.assistant.view.User;
@@ -44,19 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import apistub.ApiServer;
 
 /** J44: become a verified teacher, the personal-centre label for each check state, the teacher centre. */
 public class TeacherValidateTest extends AppTestCase {
-
-	static User newUser(String prefix) {
-		String name = prefix + System.nanoTime() % 100000000;
-		assertEquals(0, LoginManager.getInstance().sigin(name, "pw1234", "1").status);
-		return login(name, "pw1234");
-	}
 
 	/** The label after PersonalCenterActivity has asked teacher_info again (on resume). */
 	static TextView label(ActivityController<PersonalCenterActivity> pc, String expected) throws Exception {
@@ -64,23 +48,6 @@ public class TeacherValidateTest extends AppTestCase {
 		TextView tv = pc.get().findViewById(R.id.personal_center_become_teacher);
 		waitFor(() -> expected.equals(tv.getText().toString()));
 		return tv;
-	}
-
-	/** The gallery holds a picture; picking it answers the screen's pick request. */
-	static void pickPicture(Activity a, int viewId, String name) throws Exception {
-		ContentValues row = new ContentValues();
-		row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		Uri uri = a.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		File pic = new File(MyUtil.getImageUrl(a, uri));
-		pic.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(pic)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		a.findViewById(viewId).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -141,21 +108,11 @@ public class TeacherValidateTest extends AppTestCase {
 		assertFalse(label(pc, "已认证老师").isEnabled());
 		assertEquals(1, BaseApplication.getInstance().getTeacher().getIsCheck());
 		// verified, the teacher's centre leads to the map, which shows their marker at the fix
-		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, new Intent().putExtra("index", 2)).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		TeacherCircleFragment circle = (TeacherCircleFragment) main.getSupportFragmentManager().findFragmentByTag("teacher");
+		TeacherCircleFragment circle = mainTab(2, "teacher");
 		circle.fragments[0].getView().findViewById(R.id.tc_nearby_group).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		circle.fragments[1].getView().findViewById(R.id.tc_nearby_group).performClick();
 		assertTrue(FindTeacherTest.at(FindTeacherTest.markers((TeacherQueryFragment) circle.fragments[1]), 22.543) != null);
-	}
-
-	@Test
-	public void aGuestIsAskedToLogIn() throws Exception {
-		ActivityController<PersonalCenterActivity> pc = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
-		TextView tv = label(pc, "请先登录");
-		tv.performClick();
-		assertEquals(EnterActivity.class.getName(), shadowOf(pc.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -170,10 +127,8 @@ public class TeacherValidateTest extends AppTestCase {
 		// as LoginActivity does for a user of type 4
 		BaseApplication.getInstance().setTeacher(TeacherManager.getInstance().getTeacherInfo(me).getData());
 
-		Intent tab = new Intent(RuntimeEnvironment.getApplication(), MainNewActivity.class).putExtra("index", 2);
-		MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class, tab).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		TeacherCircleFragment circle = (TeacherCircleFragment) main.getSupportFragmentManager().findFragmentByTag("teacher");
+		TeacherCircleFragment circle = mainTab(2, "teacher");
+		Activity main = circle.getActivity();
 		View c = ((TeacherCenterFragment) circle.fragments[0]).getView();
 		assertEquals("郑老师（数学）", ((TextView) c.findViewById(R.id.tc_display_name)).getText().toString());
 		c.findViewById(R.id.tc_personal_info_group).performClick();

@@ -1,11 +1,7 @@
 package com.zentavex.assistant.video;
 
 import static com.zentavex.assistant.paper.PaperJobsTest.click;
-import static com.zentavex.assistant.paper.PaperJobsTest.next;
-import static com.zentavex.assistant.paper.PaperJobsTest.open;
 import static com.zentavex.assistant.paper.PaperJobsTest.pickSubject;
-import static com.zentavex.assistant.paper.PaperJobsTest.popup;
-import static com.zentavex.assistant.paper.PaperJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,16 +14,12 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -40,8 +32,6 @@ import com.zentavex.assistant.activity.VideoPlayActivity;
 import com.zentavex.assistant.fragment.SpecialFragment;
 import com.zentavex.assistant.fragment.SpecialTopicFragment;
 import com.zentavex.assistant.manage.DataManager;
-import com.zentavex.assistant.manage.LoginManager;
-import com.zentavex.assistant.qbank.QuestionBankTest;
 import com.zentavex.assistant.view.User;
 import com.zentavex.assistant.view.Video;
 import com.zentavex.assistant.view.VideoComment;
@@ -60,12 +50,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import apistub.ApiServer;
 import apistub.Store;
 
 /**
@@ -100,12 +88,6 @@ public class VideoJobsTest extends AppTestCase {
 		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
 	}
 
-	static User newUser() {
-		String name = "vid" + System.nanoTime();
-		LoginManager.getInstance().sigin(name, "pw1234", "1");
-		return login(name, "pw1234");
-	}
-
 	/** Taps set {@code row} in SpecialTopicActivity's video list and opens the player it starts. */
 	static VideoPlayActivity openSet(int row) throws Exception {
 		SpecialTopicActivity a = open(SpecialTopicActivity.class, null);
@@ -115,13 +97,18 @@ public class VideoJobsTest extends AppTestCase {
 		return open(VideoPlayActivity.class, shadowOf(a).getNextStartedActivity());
 	}
 
-	static EditText input(View v) {
-		if (v instanceof EditText)
-			return (EditText) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (input(((ViewGroup) v).getChildAt(i)) != null)
-				return input(((ViewGroup) v).getChildAt(i));
-		return null;
+	/** Shows the player's comment tab and waits for its list. */
+	static ListView commentTab(VideoPlayActivity v) throws Exception {
+		v.findViewById(R.id.video_player_comment_rb).performClick();
+		idle();
+		final ListView comments = (ListView) v.findViewById(R.id.video_player_comment_lv);
+		waitFor(() -> comments.getAdapter() != null);
+		return comments;
+	}
+
+	/** The comment box under the player's fragment. */
+	static EditText input(VideoPlayActivity v) {
+		return find(v.findViewById(R.id.video_player_fragment), EditText.class, e -> true);
 	}
 
 	@Test
@@ -192,7 +179,7 @@ public class VideoJobsTest extends AppTestCase {
 
 	@Test
 	public void j22FavouritePraiseOnceRelatedVideosAndShare() throws Exception {
-		newUser();
+		newUser("vid");
 		final List<ShadowMediaPlayer> made = players(mp4(2001), mp4(2002));
 		final VideoPlayActivity v = openSet(0);
 		surfaceReady(v);
@@ -207,9 +194,8 @@ public class VideoJobsTest extends AppTestCase {
 		waitFor(() -> text(zan).equals("" + (praises + 1)));
 		assertEquals(R.drawable.video_zan_selected, icon(zan));
 		ShadowToast.reset();
-		zan.performClick();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		tasksOf(zan::performClick);
+		idle();
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertEquals(praises + 1, DataManager.getInstance().getVideoList(301).getData().get(0).getPrais());
 		// opened again without is_praise (server-api.md: then the app asks): the check marks it praised, the count holds
@@ -228,7 +214,7 @@ public class VideoJobsTest extends AppTestCase {
 		assertEquals(DataSource.toDataSource(mp4(2002)), made.get(1).getDataSource());
 
 		v.findViewById(R.id.video_player_share).performClick();
-		popup().getContentView().findViewById(R.id.share_weixin).performClick();
+		clickInPopup(R.id.share_weixin);
 		UMSocialService share = UMServiceFactory.getUMSocialService("com.umeng.share");
 		assertEquals(SHARE_MEDIA.WEIXIN, share.getPostedPlatform());
 		assertTrue(share.getShareContent().endsWith("http://www.videoshare.example/wap/question/2002"));
@@ -286,14 +272,7 @@ public class VideoJobsTest extends AppTestCase {
 
 	@Test
 	public void legacyVideoBankSetWithNoVideosSaysSo() throws Exception {
-		Store store = ApiServer.start(ApiServer.DEFAULT_SEED).store;
-		Field f = Store.class.getDeclaredField("db");
-		f.setAccessible(true);
-		synchronized (store) {
-			JsonArray sets = ((JsonObject) f.get(store)).getAsJsonArray("video_sets");
-			if (!sets.toString().contains("3904"))
-				sets.add(JsonParser.parseString("{set_id:3904,grade_id:3,subject_id:1,title:'高中语文·文言文阅读',views:18,pic_url:'',desc:'制作中'}"));
-		}
+		Store store = addRows("video_sets", "3904", "{set_id:3904,grade_id:3,subject_id:1,title:'高中语文·文言文阅读',views:18,pic_url:'',desc:'制作中'}");
 		HomeActivity home = open(HomeActivity.class, null);
 		home.findViewById(R.id.home_video).performClick();
 		VideoBankActivity bank = next(home, VideoBankActivity.class);
@@ -312,15 +291,12 @@ public class VideoJobsTest extends AppTestCase {
 
 	@Test
 	public void j23CommentsGoOnTopWithTheUsersNickAndPhoto() throws Exception {
-		User me = newUser();
+		User me = newUser("vid");
 		Video video = DataManager.getInstance().getVideoList(350).getData().get(0);
 		final VideoPlayActivity v = open(VideoPlayActivity.class, new Intent().putExtra("video", video));
-		v.findViewById(R.id.video_player_comment_rb).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		final ListView comments = (ListView) v.findViewById(R.id.video_player_comment_lv);
-		waitFor(() -> comments.getAdapter() != null);
+		final ListView comments = commentTab(v);
 		final int before = comments.getAdapter().getCount();
-		EditText input = input(v.findViewById(R.id.video_player_fragment));
+		EditText input = input(v);
 		for (String c : new String[] { "化学平衡讲得透彻", "第二遍看懂了" }) {
 			final int n = comments.getAdapter().getCount();
 			input.setText(c);
@@ -348,12 +324,9 @@ public class VideoJobsTest extends AppTestCase {
 	public void aGuestsCommentIsRefusedWithTheServersMessage() throws Exception {
 		Video video = DataManager.getInstance().getVideoList(350).getData().get(0);
 		final VideoPlayActivity v = open(VideoPlayActivity.class, new Intent().putExtra("video", video));
-		v.findViewById(R.id.video_player_comment_rb).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		final ListView comments = (ListView) v.findViewById(R.id.video_player_comment_lv);
-		waitFor(() -> comments.getAdapter() != null);
+		final ListView comments = commentTab(v);
 		int before = comments.getAdapter().getCount();
-		input(v.findViewById(R.id.video_player_fragment)).setText("游客的评论");
+		input(v).setText("游客的评论");
 		v.findViewById(R.id.video_player_comment_submit).performClick();
 		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(before, comments.getAdapter().getCount());
@@ -361,7 +334,7 @@ public class VideoJobsTest extends AppTestCase {
 
 	@Test
 	public void j24FavouriteVideosOpenInThePlayerAndCancelRemovesTheRow() throws Exception {
-		newUser();
+		newUser("vid");
 		DataManager.getInstance().submitFavority("video", 2002);
 		DataManager.getInstance().submitFavority("video", 2004);
 		final List<ShadowMediaPlayer> made = players(mp4(2002));
@@ -370,7 +343,7 @@ public class VideoJobsTest extends AppTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("声音的传播", text(list.getAdapter().getView(0, null, list).findViewById(R.id.fav_video_title)));
 		final View noData = favs.findViewById(R.id.netload_no_data);
-		QuestionBankTest.tasksOf(() -> pickSubject(favs.mBarRightSubjectLayout, "语文"));
+		tasksOf(() -> pickSubject(favs.mBarRightSubjectLayout, "语文"));
 		assertEquals(2, list.getAdapter().getCount()); // the answer is in; the list changes when it is handed over
 		waitFor(() -> noData.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 0);
 		pickSubject(favs.mBarRightSubjectLayout, "物理");
@@ -392,7 +365,7 @@ public class VideoJobsTest extends AppTestCase {
 	public void favouriteVideosOfAGuestAndOfSomeoneWithNone() throws Exception {
 		open(FavVideoActivity.class, null);
 		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-		newUser();
+		newUser("vid");
 		final FavVideoActivity favs = open(FavVideoActivity.class, null);
 		waitFor(() -> favs.findViewById(R.id.netload_no_data).getVisibility() == View.VISIBLE);
 	}
