@@ -60,6 +60,8 @@ public class ChatActivity extends MyBaseActivity implements
 	
 	private String newMsg;
 	
+	private String sendMsg;
+	
 	private String result;
 	private int page = 0;
 	
@@ -178,6 +180,7 @@ public class ChatActivity extends MyBaseActivity implements
 	public int onTaskStart(int taskId, Bundle bundle) {
 		if(taskId == SEND_MESSAGE){
 			mSendIv.setEnabled(false);
+			sendMsg = mMessageEt.getText().toString();
 		}
 		
 		return super.onTaskStart(taskId, bundle);
@@ -186,9 +189,8 @@ public class ChatActivity extends MyBaseActivity implements
 	@Override
 	public Status onTaskInBackground(int taskId, Bundle bundle) {
 		if(taskId == SEND_MESSAGE){
-			// Reads the EditText from the worker thread; onTaskComplete reads it again, so text
-			// changed in between is saved differently from what was sent.
-			String msg = mMessageEt.getText().toString();
+			// Uses the text captured in onTaskStart; onTaskComplete saves the same text.
+			String msg = sendMsg;
 			
 			if(push_user_id != null && !push_user_id.equals("")){
 				result = BaseApplication.getInstance().getBaiduPush().PushMessage(JsonUtil.createJsonMsg(myuser.getUid()+"", myuser.getPush_user_id(), myuser.getNick(),myuser.getPhoto(),System.currentTimeMillis() +"", msg, ""), push_user_id);
@@ -234,7 +236,7 @@ public class ChatActivity extends MyBaseActivity implements
 		if (taskId == SEND_MESSAGE) {
 			mSendIv.setEnabled(true);
 			if (status.code == 0) {
-				String msg = mMessageEt.getText().toString();
+				String msg = sendMsg;
 				
 				String mNick = myuser.getNick();
 				
