@@ -492,12 +492,12 @@ public class CircleAskDetailActivity extends CircleBaseActivity{
 						mAdapter.refresh(mAnswers);
 					}
 				}
-				// refreshMode is 0 for the first load from initAskContent, which no pull gesture
-				// started, so there is nothing to finish.
-				if (refreshMode > 0) {
-					mListView.onRefreshComplete();
-					refreshMode = 0;
-				}
+			}
+			// refreshMode is 0 for the first load from initAskContent, which no pull gesture
+			// started, so there is nothing to finish.
+			if (refreshMode > 0) {
+				mListView.onRefreshComplete();
+				refreshMode = 0;
 			}
 			break;
 		case TASK_ASK_ANSWER:
@@ -567,8 +567,9 @@ public class CircleAskDetailActivity extends CircleBaseActivity{
 		initNewAnswer(newAnswer);
 		mAskEntry.setReplyCount(mAskEntry.getReplyCount() + 1);
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() must return a view here; with no focused view this call would throw.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+		// The keyboard is hidden only when a view holds focus.
+		if (getCurrentFocus() != null)
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 		setTextNum();
 		// The photo flag is cleared after a success so the next answer starts without a picture.
 		isOpenCamera = false;
