@@ -235,6 +235,7 @@ public class CircleFriendNewActivity extends CircleBaseActivity {
 
 			// A new listener per bind ties the button to this row's friend, since recycled views
 			// would otherwise act on a stale entry.
+			holder.status.setEnabled(true);
 			holder.status.setOnClickListener(new MyOnClickListener(friend,
 					holder.status));
 
