@@ -35,6 +35,7 @@ import com.zentavex.assistant.widget.UserTextView;
 import com.zentavex.iaskujuniorphysical.R;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -198,7 +199,7 @@ public class CircleShareDetailActivity extends CircleBaseActivity {
 				MobclickAgent.onEvent(getBaseContext(), "event_share_answer");
 				if (mUser.isGuest()) {
 					MyUtil.gotoEnterActivity(CircleShareDetailActivity.this);
-				} else {
+				} else if (mCurrentShare != null) {
 					// Whitespace-only input counts as empty and sends nothing.
 					if (!"".equals(mCommentEt.getText().toString().trim())) {
 						startTask(TASK_SEND_COMMENT);
@@ -391,6 +392,9 @@ public class CircleShareDetailActivity extends CircleBaseActivity {
 				c.setPublishDate(System.currentTimeMillis() / 1000);
 				c.setContent(mCommentEt.getText().toString());
 				c.setUser(mApp.getUser_2());
+				if (mList == null) {
+					mList = new ArrayList<ShareComment>();
+				}
 				mList.add(0, c);
 				mAdapter.refresh(mList);
 				resetSendComment();
