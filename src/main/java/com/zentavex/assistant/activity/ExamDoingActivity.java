@@ -673,6 +673,7 @@ public class ExamDoingActivity extends MyBaseActivity implements View.OnClickLis
 		}else{
 			mChoiceGroup.setVisibility(View.GONE);
 			mSubmitTv.setText(getString(R.string.exam_question_can));
+			mSubmitTv.setEnabled(true);
 		}
 		if(mCurrentIndex   == 0){
 			mPreQuestion.setEnabled(false);
