@@ -41,6 +41,7 @@ public class FavQuestionActivity extends MyBaseActivity {
 	private ListView mListView;
 	private FavAdapter mAdapter;
 	private List<KnowlegePoint> mList;
+	private List<KnowlegePoint> mLoadedList;
 	private List<QBank> mQBankList;
 	private List<Subject> mSubjects;
 	private QBank mCurrentBank;
@@ -152,7 +153,7 @@ public class FavQuestionActivity extends MyBaseActivity {
 			dataManager = DataManager.getInstance();
 			ReturnData<List<KnowlegePoint>> data = dataManager.getFavKnowlegePoint(mGrade.getId(),
 					mSubject.getId(), mCurrentBank.getBankId());
-			mList = data.getData();
+			mLoadedList = data.getData();
 			status = new Status(data);
 			break;
 		default:
@@ -167,11 +168,14 @@ public class FavQuestionActivity extends MyBaseActivity {
 		case TASK_GET_BANK:
 			if (status.code == 0) {
 				mBankAdapter.refresh(mQBankList);
-				// The first bank is always taken as current, so an empty bank list from a
-				// successful load throws here; the favourites request depends on mCurrentBank
-				// being set.
-				mCurrentBank = mQBankList.get(0);
-				startTask(TASK_GET_FAV_QUESTION);
+				// The first bank is taken as current; an empty bank list shows the "no data"
+				// view instead. The favourites request depends on mCurrentBank being set.
+				if (!mQBankList.isEmpty()) {
+					mCurrentBank = mQBankList.get(0);
+					startTask(TASK_GET_FAV_QUESTION);
+				} else {
+					showNoDataView();
+				}
 			}
 			break;
 		case TASK_GET_FAV_QUESTION:
@@ -183,6 +187,7 @@ public class FavQuestionActivity extends MyBaseActivity {
 				// task, so a retry reloads banks and then favourites again in that order.
 				showLoadFail(TASK_GET_BANK);
 			} else {
+				mList = mLoadedList;
 				mAdapter.notifyDataSetChanged();
 				// A null list is not treated as empty: no "no data" view is shown and the adapter
 				// reports zero rows.
