@@ -69,10 +69,13 @@ public class FeedbackChatActivity extends MyBaseActivity implements MyPushMessag
 			if(!c.isEmpty()){
 				for (int i = 0; i < c.size(); i++) {
 					if(c.get(i).getName().equals("H_loginname")){
-						// substring(0, 2) throws for a value shorter than two characters, and
-						// parseInt throws if the rest is not a number.
-						if(c.get(i).getValue().substring(0, 2).equals("yk")){
-							uid = Integer.parseInt(c.get(i).getValue().replace("yk", ""));
+						// A value that is too short or whose rest is not a number leaves uid at 0.
+						if(c.get(i).getValue().startsWith("yk")){
+							try {
+								uid = Integer.parseInt(c.get(i).getValue().replace("yk", ""));
+							} catch (NumberFormatException e) {
+								uid = 0;
+							}
 						}
 						break;
 					}
