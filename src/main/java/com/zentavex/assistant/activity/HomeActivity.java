@@ -184,6 +184,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		// one last shown.
 		if( gradeId != app.getGrade().getId() ){
 			DataManager.getInstance();
+			mSubList = Arrays.asList(MyUtil.getSubjects(this, app.getGrade().getId()));
+			mAdapter.setList(mSubList);
 			mAdapter.notifyDataSetChanged();
 			mLeftGrade.setText(app.getGrade().getName());
 			setTitleBarLeftTV(app.getSubject().getName());
