@@ -172,6 +172,9 @@ public class ImageDetailsActivity extends MyBaseActivity implements OnPageChange
                         url = MyUtil.getAskPic(mAnswer.getAnswerBigPic());
                     }
                     File file = mImageLoader.getDiskCache().get(url);
+                    if ((file == null || !file.exists()) && !url.startsWith("http") && new File(url).exists()) {
+                        file = new File(url);
+                    }
                     showMyDialog(file);
                     return false;
                 }
