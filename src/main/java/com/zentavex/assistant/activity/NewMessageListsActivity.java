@@ -136,11 +136,16 @@ public class NewMessageListsActivity extends MyBaseActivity {
         switch (id) {
             case NEW_MESSAGE_LINE:
                 if (status.code == 0) {
-                    // A pull-up appends the next page. This relies on mList having been set by an
-                    // earlier load.
+                    // A pull-up appends the next page. An earlier load may have left mList unset.
                     if (refreshMode == 2) {// 上拉刷新
-                        mList.addAll(data.getData());
-                        mAdapter.refresh(mList);
+                        if (mList == null) {
+                            mList = data.getData();
+                        } else if (data.getData() != null) {
+                            mList.addAll(data.getData());
+                        }
+                        if (mList != null) {
+                            mAdapter.refresh(mList);
+                        }
                     } else {
                         mList = data.getData();
                         if (mList != null) {
@@ -157,11 +162,11 @@ public class NewMessageListsActivity extends MyBaseActivity {
                             mAdapter.refresh(mList);
                         }
                     }
-                    // refreshMode 0 means the initial load, which has no pull gesture to complete.
-                    if (refreshMode > 0) {
-                        mNewMessageLv.onRefreshComplete();
-                        refreshMode = 0;
-                    }
+                }
+                // refreshMode 0 means the initial load, which has no pull gesture to complete.
+                if (refreshMode > 0) {
+                    mNewMessageLv.onRefreshComplete();
+                    refreshMode = 0;
                 }
                 break;
 
