@@ -126,15 +126,18 @@ public class PersonalFeedbackActivity extends MyBaseActivity implements MyPushMe
 		uid = BaseApplication.getInstance().getUser_2().getUid();
 		// A uid of 0 means no logged-in user. The code then looks for an "H_loginname" cookie
 		// whose value starts with "yk" and parses the rest as the uid. For example "yk123" gives
-		// 123. A value shorter than 2 characters makes substring throw, and non-digits after "yk"
-		// make parseInt throw.
+		// 123. A value that does not start with "yk" or has non-digits after it leaves uid at 0.
 		if(uid==0){
 			List<Cookie> cont = BaseApplication.getInstance().getCookies().getCookies();
 			if(!cont.isEmpty()){
 				for(int i=0;i<cont.size();i++){
 					if(cont.get(i).getName().equals("H_loginname")){
-						if(cont.get(i).getValue().substring(0, 2).equals("yk")){
-							uid = Integer.parseInt(cont.get(i).getValue().replace("yk", ""));
+						if(cont.get(i).getValue().startsWith("yk")){
+							try{
+								uid = Integer.parseInt(cont.get(i).getValue().replace("yk", ""));
+							}catch(NumberFormatException e){
+								uid = 0;
+							}
 						}
 						// Stops at the first "H_loginname" cookie whether or not it began with
 						// "yk".
@@ -173,15 +176,15 @@ public class PersonalFeedbackActivity extends MyBaseActivity implements MyPushMe
 		switch (what) {
 		case TASK_SUBMIT_COMMENT:
 			DataManager manager = DataManager.getInstance();
-			// The request is sent with the user object's uid, not the uid field. For a visitor
-			// resolved from the cookie, the two can differ.
-			mData = manager.feedback(String.valueOf(BaseApplication.getInstance().getUser_2().getUid()), mContent, mContact, "0");
+			// The request is sent with the uid field, which for a visitor is resolved from the
+			// cookie.
+			mData = manager.feedback(String.valueOf(uid), mContent, mContact, "0");
 			mFeedBackResult = mData.getData();
 			status = new Status(mData);
 			break;
 		case ADMIN_FEEDBACK:
 			DataManager dataManager = DataManager.getInstance();
-			mFeedbackData = dataManager.getNewFeedback(String.valueOf(BaseApplication.getInstance().getUser_2().getUid()), 1);
+			mFeedbackData = dataManager.getNewFeedback(String.valueOf(uid), 1);
 			status = new Status(mFeedbackData);
 			break;
 		default:
