@@ -283,11 +283,12 @@ public class PictureRecordActivity extends MyBaseActivity {
 			// Rendered titles are cached by picture id. On a miss, the text is shown at once with
 			// blank images and then replaced by the background task.
 			Spanned text = mMap.get(String.valueOf(pRecord.getPicId()));
+			holder.mTitleTv.setTag(String.valueOf(pRecord.getPicId()));
 			if (text == null) {
 				holder.mTitleTv.setText(Html.fromHtml(pRecord.getPicContent()
 						.trim(), new BlankImageGetter(mContext), null));// 先空出图片位置
-				// The task keeps a reference to this recycled TextView. If the row is reused
-				// before the task finishes, the result can land on another record's row.
+				// The task keeps a reference to this recycled TextView. Its result is only set
+				// while the view's tag still names the same picture id.
 				MyAsyncTask task = new MyAsyncTask(holder.mTitleTv,
 						pRecord.getPicId());
 				task.execute(pRecord.getPicContent());
@@ -373,7 +374,9 @@ public class PictureRecordActivity extends MyBaseActivity {
 			protected void onPostExecute(Spanned result) {
 				// Any exception from setting the text is printed and otherwise ignored.
 				try {
-					conntentTv.setText(result);
+					if (String.valueOf(position).equals(conntentTv.getTag())) {
+						conntentTv.setText(result);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
