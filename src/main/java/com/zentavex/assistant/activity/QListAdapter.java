@@ -105,8 +105,10 @@ public class QListAdapter extends BaseAdapter {
 					.setText(Html.fromHtml(MyUtil.makeContent(question, position + 1, false),
 									new BlankImageGetter(mContext), null));
 			MyAsyncTask task = new MyAsyncTask(holder.content, position + 1);
+			holder.content.setTag(task);
 			task.execute(question);
 		} else {
+			holder.content.setTag(null);
 			holder.content.setText(content);
 		}
 		if (question.getHasVideo() == 1) {
@@ -184,8 +186,10 @@ public class QListAdapter extends BaseAdapter {
 		protected void onPostExecute(Spanned result) {
 			try {
 				// A recycled row may already belong to another position when this runs, so the
-				// text can land on the wrong row; exceptions here are only logged.
-				conntentTv.setText(result);
+				// text is set only if this task is still the row's latest; exceptions here are only logged.
+				if (conntentTv.getTag() == this) {
+					conntentTv.setText(result);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
