@@ -146,6 +146,12 @@ public class TeacherValidateActivity extends MyBaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mLocation.stopLocation();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			mCerts[requestCode] = MyUtil.getImageUrl(this, data.getData());
