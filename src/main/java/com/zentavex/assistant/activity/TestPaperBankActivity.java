@@ -34,8 +34,10 @@ public class TestPaperBankActivity extends BaseActivity {
 	public static final int GET_TEST_PAPER_PEOVINCE = 2;
 	public static final int GET_TEST_PAPER_BY_PROVINCE = 3;
 	private List<TestPaper> mAllList;
+	private List<TestPaper> mLoadedAllList;
 	private List<TestPaper> mByPrvList;
 	private List<PaperProvince> mProvinceList;
+	private List<PaperProvince> mLoadedProvinceList;
 	private TestPaperAdapter mAdapter;
 	private TestPaperProvinceAdapter mProvinceAdapter;
 
@@ -135,11 +137,11 @@ public class TestPaperBankActivity extends BaseActivity {
 		BaseApplication app = BaseApplication.getInstance();
 		if (taskId == GET_TEST_PAPER_ALL) {
 			ReturnData<List<TestPaper>> data = DataManager.getInstance().getTestPaperAll(app.getGrade().getId(), app.getSubject().getId(), 0);
-			mAllList = data.getData();
+			mLoadedAllList = data.getData();
 			return new Status(data);
 		} else if (taskId == GET_TEST_PAPER_PEOVINCE) {
 			ReturnData<List<PaperProvince>> data = DataManager.getInstance().getTestPaperProvince(app.getGrade().getId(), app.getSubject().getId());
-			mProvinceList = data.getData();
+			mLoadedProvinceList = data.getData();
 			return new Status(data);
 		}
 		return super.onTaskInBackground(taskId, msg);
@@ -150,12 +152,14 @@ public class TestPaperBankActivity extends BaseActivity {
 		dismissLoading();
 		switch (taskId) {
 			case GET_TEST_PAPER_ALL:
+				mAllList = mLoadedAllList;
 				mAdapter.notifyDataSetChanged();
 				if (mAllList == null || mAllList.size() == 0) {
 					showNoDataView();
 				}
 				break;
 			case GET_TEST_PAPER_PEOVINCE:
+				mProvinceList = mLoadedProvinceList;
 				mProvinceAdapter.notifyDataSetChanged();
 				if (mProvinceList == null || mProvinceList.size() == 0) {
 					showNoDataView();
