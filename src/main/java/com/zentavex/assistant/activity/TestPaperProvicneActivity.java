@@ -30,6 +30,7 @@ public class TestPaperProvicneActivity extends BaseActivity {
 	private int mProvinceId;
 	private String mProvince;
 	private List<TestPaper> mTestPaperList;
+	private volatile List<TestPaper> mLoadedList;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -76,7 +77,7 @@ public class TestPaperProvicneActivity extends BaseActivity {
 	public Status onTaskInBackground(int taskId, Bundle params) {
 		BaseApplication app = BaseApplication.getInstance();
 		ReturnData<List<TestPaper>> data = DataManager.getInstance().getTestPaperAll(app.getGrade().getId(), app.getSubject().getId(), mProvinceId);
-		mTestPaperList = data.getData();
+		mLoadedList = data.getData();
 		return new Status(data);
 	}
 
@@ -84,6 +85,7 @@ public class TestPaperProvicneActivity extends BaseActivity {
 	public int onTaskComplete(int taskCode, Status data) {
 		// Notifies before hiding the loading view so the list redraws with whatever mTestPaperList
 		// holds once the task ends.
+		mTestPaperList = mLoadedList;
 		mAdapter.notifyDataSetChanged();
 		dismissLoading();
 		return super.onTaskComplete(taskCode, data);
