@@ -64,7 +64,10 @@ public class TimeLinePersonActivity extends CircleBaseActivity{
 
     @Override
 	protected void onStart() {
-    	// Runs on every start, so returning to the screen reloads the current page.
+    	// Runs on every start; returning to the screen after paging reloads from page 1.
+    	if (mPage > 1) {
+    	    mPage = 1;
+    	}
     	startTask(TASK_GET_PERSON_LIST);
     	super.onStart();
 	}
@@ -158,7 +161,7 @@ public class TimeLinePersonActivity extends CircleBaseActivity{
     @Override
     public int onTaskComplete(int taskCode, ReturnData<?> data) {
         // Only status 0 updates the list; any other status still ends the refresh spinner below.
-        if (data.status == 0) {
+        if (data.status == 0 && data.getData() != null) {
             TimelinePerson tlp = (TimelinePerson) data.getData();
             if (tlp != null && tlp.user != null) {
                 mUser = tlp.user;
