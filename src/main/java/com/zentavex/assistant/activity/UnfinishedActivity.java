@@ -21,6 +21,7 @@ import com.zentavex.assistant.view.Subject;
 import com.zentavex.assistant.widget.ISpinner;
 import com.zentavex.iaskujuniorphysical.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -142,6 +143,9 @@ public class UnfinishedActivity extends MyBaseActivity {
             // "all" entry is added.
             ReturnData<List<QBank>> bankResult = dm.getQbank(mGrade.getId(),mSubject.getId());
             mQBankList = bankResult.getData();
+            if (mQBankList == null) {
+                mQBankList = new ArrayList<QBank>();
+            }
             addPaperBank();
             break;
         case TASK_GET_UNFINISHED:
