@@ -89,8 +89,10 @@ public class VideoPlayActivity extends MyBaseActivity implements
 			setFullScreen();
 			// Landscape: the height becomes the short screen side plus 2 px, and the width scales
 			// to keep the current aspect. Example: a 720x497 view on a 1280x720 screen gives 722
-			// high and 722*720/497 = 1045 wide. It divides by height without a zero check.
-			mVideoView.setVideoScale((screen[1] + 2) * width / height, screen[1] + 2);
+			// high and 722*720/497 = 1045 wide. It skips the rescale while the view has no height.
+			if (height > 0) {
+				mVideoView.setVideoScale((screen[1] + 2) * width / height, screen[1] + 2);
+			}
 		} else {
 			quitFullScreen();
 			// Skips the rescale while the view has no width yet, which would otherwise divide by
@@ -476,9 +478,10 @@ public class VideoPlayActivity extends MyBaseActivity implements
 			break;
 		case TASK_CHECK_PRAISE:
 			// The result data is stored in a field so onTaskComplete can read it, because only
-			// Status is passed on. Unboxing with getData() throws if the data is null.
+			// Status is passed on. Missing data is stored as -1, which leaves the state unknown.
 			ReturnData<Integer> checkPrise = dm.checkPraise(2, mVideo.getId(), 1);
-			mCheckZan = checkPrise.getData();
+			Integer praiseData = checkPrise.getData();
+			mCheckZan = praiseData != null ? praiseData : -1;
 			status = new Status(checkPrise);
 			break;
 		case TASK_PRAISE:
