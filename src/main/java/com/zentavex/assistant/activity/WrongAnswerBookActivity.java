@@ -49,6 +49,8 @@ public class WrongAnswerBookActivity extends MyBaseActivity {
 
     private List<WrongBookKP> mList;
 
+    private volatile List<WrongBookKP> mQueriedList;
+
     public ExamPaper mPaper;
 
     @Override
@@ -211,7 +213,7 @@ public class WrongAnswerBookActivity extends MyBaseActivity {
             WrongBookDBManager db = WrongBookDBManager.getInstance(getApplicationContext());
             // mCurrentBank must be set before this task starts; onResume and the bank task's
             // completion make sure of that.
-            mList = db.query(mGrade.getId(), mSubject.getId(), mCurrentBank.getBankId());
+            mQueriedList = db.query(mGrade.getId(), mSubject.getId(), mCurrentBank.getBankId());
             // falls through to take the default status
         default:
             status = super.onTaskInBackground(taskId, msg);
@@ -232,8 +234,9 @@ public class WrongAnswerBookActivity extends MyBaseActivity {
             }
             break;
         case TASK_GET_ERROR_QUESTION:
-            // mList was swapped in the background, so this notify is what makes the list view read
-            // the new data.
+            // The query result is swapped into mList here, and this notify is what makes the list
+            // view read the new data.
+            mList = mQueriedList;
             mAdapter.notifyDataSetChanged();
             if (mList == null || mList.size() == 0) {
                 showNoDataView();
