@@ -122,10 +122,14 @@ public class AskAdapter extends BaseAdapter{
         }
         CircleAsk entry=data.get(position);
         User user=entry.getUser();
-        // Skips loading an avatar when the photo is missing or empty; a reused row can then keep
-        // the previous user's image.
+        // Skips loading an avatar when the photo is missing or empty; a reused row then gets the
+        // default picture back and loses the previous user's tap.
         if(user!=null&&user.getPhoto()!=null&&!"".equals(user.getPhoto())){
             holder.userPhoto.setImage(user, mImageLoader, mOptions);
+        }else{
+            mImageLoader.cancelDisplayTask(holder.userPhoto);
+            holder.userPhoto.setImageResource(R.drawable.common_user_pic);
+            holder.userPhoto.setOnClickListener(null);
         }
         // user is used without a null check from here on, so every entry is expected to carry a
         // user.
