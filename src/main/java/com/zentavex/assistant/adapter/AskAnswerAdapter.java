@@ -164,6 +164,7 @@ public class AskAnswerAdapter extends BaseAdapter {
                 holder.img.setVisibility(View.VISIBLE);
                 mImageLoader.displayImage(picPath, holder.img, mOptions);
             }else{
+                mImageLoader.cancelDisplayTask(holder.img);
                 holder.img.setImageBitmap(BitmapUtil.zoomImg(BitmapFactory.decodeFile(picPath,mBitmapFactoryOptions), ZOOM_SCALE));
             }
             holder.img.setVisibility(View.VISIBLE);
