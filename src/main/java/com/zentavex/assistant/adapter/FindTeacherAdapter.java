@@ -57,9 +57,13 @@ public class FindTeacherAdapter extends ListBaseAdapter<Teacher> {
 		TextView phoneTv 			= ViewHolder.get(convertView, R.id.ft_item_phone);
 		
 		final Teacher teacher = getItem(position);
-		// An empty photo leaves the ImageView as is, so a recycled row can show the previous
+		// An empty photo shows the default picture, so a recycled row does not show the previous
 		// teacher's picture.
 		if(!"".equals(teacher.getPhoto())) mImageLoader.displayImage(teacher.getPhoto(), userPhotoIv, mOptions);
+		else {
+			mImageLoader.cancelDisplayTask(userPhotoIv);
+			userPhotoIv.setImageResource(R.drawable.common_user_pic);
+		}
 		// Both strings are concatenated without a separator; a null part shows as the text "null".
 		addressTv.setText(teacher.getCity() + teacher.getDistrict());
 		// Display name is used first, then username, then "匿名" when both are null or empty.
