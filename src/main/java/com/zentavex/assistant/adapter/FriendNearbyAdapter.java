@@ -109,9 +109,13 @@ public class FriendNearbyAdapter extends BaseAdapter {
 		
 		CircleUserNearBy nearBy = data.get(position);
 		User user = nearBy.getUser();
-		// When the photo is empty no load is started, so a recycled row keeps the previous avatar.
+		// When the photo is empty no load is started, and a recycled row goes back to the default avatar.
 		if (!StringUtil.isEmpty(user.getPhoto()))
 			mImageLoader.displayImage(user.getPhoto(), holder.headIcon, mOptions);
+		else {
+			mImageLoader.cancelDisplayTask(holder.headIcon);
+			holder.headIcon.setImageResource(R.drawable.common_user_pic);
+		}
 		
 		holder.nick.setText(user.getNick());
 		holder.address.setText(ZentavexUtil.isNull(user.getNewAddress()) ? 
