@@ -119,6 +119,7 @@ public class QListPicAdapter extends BaseAdapter {
 			holder.layout.setVisibility(View.VISIBLE);
 			holder.circlAsk.setVisibility(View.GONE);
 			Spanned spanned = mMap.get(""+question.getId());
+			holder.content.setTag(""+question.getId());
 			// On a cache miss, text without images shows at once, then the background task renders
 			// it again with images and stores it.
 			if (null == spanned) {
@@ -188,6 +189,7 @@ public class QListPicAdapter extends BaseAdapter {
 		 * One-based number used in the rendered content.
 		 */
 		private int position;
+		private String questionId;
 
 		public MyAsyncTask(TextView conntentTv, int position) {
 			this.conntentTv = conntentTv;
@@ -198,6 +200,7 @@ public class QListPicAdapter extends BaseAdapter {
 		protected Spanned doInBackground(ExamQuestion... params) {
 
 			ExamQuestion question = params[0];
+			questionId = ""+ question.getId();
 			Spanned spanned = Html.fromHtml(
 					MyUtil.makeContent(question, position, false), mImageGetter, null);
 
@@ -209,9 +212,11 @@ public class QListPicAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Spanned result) {
 			try {
-				// The TextView may by now be recycled for another row, which then briefly shows
-				// this result.
-				conntentTv.setText(result);
+				// The TextView may by now be recycled for another row; only set the text if it
+				// still shows this question.
+				if (questionId != null && questionId.equals(conntentTv.getTag())) {
+					conntentTv.setText(result);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
