@@ -167,9 +167,11 @@ public class ShareAdapter extends BaseAdapter {
         // the task finishes. A cached null, which means the share has no content, also counts as a
         // miss and triggers another parse.
         Spanned spanned = mMap.get(share.getId() + "");
+        holder.content.setTag(share.getId() + "");
         if (spanned == null) {
-            // The task holds this row's TextView. If the row is recycled before the parse
-            // finishes, the result lands on whichever share the view shows by then.
+            // The task holds this row's TextView. The view is tagged with the share id, so a
+            // result for a share the row no longer shows is not applied to it.
+            holder.content.setText(null);
             MyAsyncTask task = new MyAsyncTask(holder.content);
             task.execute(share);
         } else {
@@ -242,6 +244,7 @@ public class ShareAdapter extends BaseAdapter {
      */
     class MyAsyncTask extends AsyncTask<CircleShare, Integer, Spanned> {
         private TextView conntentTv;
+        private String mKey;
 
         public MyAsyncTask(TextView tv) {
             super();
@@ -252,6 +255,7 @@ public class ShareAdapter extends BaseAdapter {
         protected Spanned doInBackground(CircleShare... params) {
 
             CircleShare share = params[0];
+            mKey = share.getId() + "";
             Spanned content = null;
             if (share.getContent() != null && !"".equals(share.getContent())) {
                 content = Html.fromHtml(share.getContent(), mImageGetter, null);
@@ -268,7 +272,9 @@ public class ShareAdapter extends BaseAdapter {
         protected void onPostExecute(Spanned result) {
 
             try {
-                conntentTv.setText(result);
+                if (mKey.equals(conntentTv.getTag())) {
+                    conntentTv.setText(result);
+                }
 
 
             } catch (Exception e) {
