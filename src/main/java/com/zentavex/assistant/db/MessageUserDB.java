@@ -51,6 +51,7 @@ public class MessageUserDB extends DBManager{
 		}else{
 			u = null;
 		}
+		c.close();
 		return u;
 	}
 	
@@ -97,6 +98,7 @@ public class MessageUserDB extends DBManager{
 			u.setChannelId(c.getString(c.getColumnIndex(MessageUserColumn.CHANNELID)));
 			u.setGroup(c.getInt(c.getColumnIndex("_group")));
 		}
+		c.close();
 		return u;
 	}
 	
