@@ -67,6 +67,7 @@ public class PicRecordDBManager extends DBManager
 			if(c.moveToFirst()){
 				maxid = c.getInt(c.getColumnIndex("max"));
 			}
+			c.close();
 		}
 		return maxid;
 	}
@@ -94,6 +95,7 @@ public class PicRecordDBManager extends DBManager
 				record.setPicIsResult(c.getInt(c.getColumnIndex(PicRecordColumn.ISRESULT)));
 				list.add(record);
 			}
+			c.close();
 		}
 		return list;
 	}
