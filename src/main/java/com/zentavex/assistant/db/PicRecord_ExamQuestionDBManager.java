@@ -123,6 +123,7 @@ public class PicRecord_ExamQuestionDBManager extends DBManager{
 				eQuestion.setAnalysis(c.getString(c.getColumnIndex(PicRecord_ExamQuestionColumn.ANALYSIS)));
 				list.add(eQuestion);
 			}
+			c.close();
 		}
 		return list;
 	}
