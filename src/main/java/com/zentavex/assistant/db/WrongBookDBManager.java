@@ -55,7 +55,9 @@ public class WrongBookDBManager extends DBManager {
 		
 		// Returns 1 only if the statement yields a row; a delete yields none, so 0 does not show
 		// whether anything was removed.
-		return c.moveToNext()?1:0;
+		int result = c.moveToNext()?1:0;
+		c.close();
+		return result;
 	}
 	public int delete(int kpids[]){
 		// Ids are joined straight into the SQL text. An empty array gives "in ()".
@@ -78,12 +80,14 @@ public class WrongBookDBManager extends DBManager {
 		// Looks up by qid alone, so one row per question id is assumed; an update changes every
 		// row with that qid.
 		String sql = "select _id from " + WrongBookColumn.TABLE_NAME + " where " + WrongBookColumn.QID + "=?";
-		// The cursor opened here is not closed on either branch.
+		// The cursor opened here is closed before either branch runs.
 		Cursor c = dbHelper.rawQuery(sql, new String[]{""+question.getId()});
+		boolean exists = c.moveToNext();
+		c.close();
 		ContentValues values = makeValues(question,paper);
 		// On update the return value is the row count; on insert it is the new row id, so callers
 		// cannot compare the two.
-		if (c.moveToNext()) {
+		if (exists) {
 			// 更新
 			return update(values, WrongBookColumn.QID + "=?", new String[]{""+question.getId()});
 		} else {
