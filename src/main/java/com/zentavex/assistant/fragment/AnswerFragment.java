@@ -127,10 +127,10 @@ public class AnswerFragment extends MyBaseFragment {
 				// Changing the filter always restarts at page 1. Otherwise the next load would ask
 				// for a later page of the new query.
 				mPage = 1;
-				startTask(TASK_GET_ASKLIST);
-				// mCSubject is set only after startTask, but the background query also reads
-				// mCSubject. The first load may therefore race with this assignment.
+				// mCSubject is set before startTask, because the background query also reads
+				// mCSubject.
 				mCSubject = mSubjects.get(0);
+				startTask(TASK_GET_ASKLIST);
 				mSubjectTv.setText(mCSubject.getName()
 						+ getString(R.string.ask_subject));
 				// Id 0 appears to be the catch-all entry, so a suffix string is appended to its
@@ -405,6 +405,12 @@ public class AnswerFragment extends MyBaseFragment {
 					mListView.onRefreshComplete();
 					refreshMode = PULLNONE;
 				}
+			} else if (refreshMode > 0) {
+				if (refreshMode == PULLUP) {
+					mPage--;
+				}
+				mListView.onRefreshComplete();
+				refreshMode = PULLNONE;
 			}
 		}
 		return super.onTaskComplete(taskId, data);
