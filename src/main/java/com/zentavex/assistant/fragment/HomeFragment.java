@@ -575,6 +575,7 @@ public class HomeFragment extends BaseFragment {
 		mScreen = UIUtil.getDisplaySize(mActivity);
 		setupView(view);
 		addListener();
+		initPopup();
 		initNoviceTutorialPopup();
 	}
 
@@ -657,10 +658,13 @@ public class HomeFragment extends BaseFragment {
 						// the remainder parsed as the numeric uid, e.g. "yk123" gives 123. Any
 						// other H_loginname leaves uid at 0, and the loop stops at the first
 						// cookie with that name either way.
-						if (cookies.get(i).getValue().substring(0, 2)
-								.equals("yk")) {
-							uid = Integer.parseInt(cookies.get(i).getValue()
-									.replace("yk", ""));
+						if (cookies.get(i).getValue().startsWith("yk")) {
+							try {
+								uid = Integer.parseInt(cookies.get(i).getValue()
+										.replace("yk", ""));
+							} catch (NumberFormatException e) {
+								uid = 0;
+							}
 						}
 						break;
 					}
