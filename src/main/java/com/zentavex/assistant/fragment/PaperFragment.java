@@ -247,7 +247,6 @@ public class PaperFragment extends BaseFragment {
 			// Reloading provinces drops the previous per-province papers, so they cannot be
 			// clicked under a new province list.
 			if (mByPrvList != null) {
-				mByPrvList.clear();
 				mByPrvList = null;
 			}
 			break;
@@ -306,6 +305,7 @@ public class PaperFragment extends BaseFragment {
 		initTitleBar(R.drawable.fragment_paper_icon, R.string.test_paper_bank);
 		initLoadView();
 		initView();
+		initPopup();
 
 		// mTaskId survives view recreation, so the previously selected tab and list are restored.
 		// 0 means nothing has been loaded yet.
