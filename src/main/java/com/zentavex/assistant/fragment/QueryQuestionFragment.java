@@ -352,6 +352,7 @@ public class QueryQuestionFragment extends BaseFragment{
 					KnowlegePoint kp = ((List<KnowlegePoint>)returnData.getData()).get(i);
 					if(kp.getLevel() == 1){
 						mList.add(kp);
+						continue;
 					}
 					if(kp.getLevel() == 2){
 						temp = new ArrayList<KnowlegePoint>();
