@@ -372,7 +372,15 @@ public class ShareFragment extends MyBaseFragment {
 				startTask(TASK_GET_SHARE_LIST);
 			}
 
-		} 
+		} else {
+			if(refreshMode == PULLUP){
+				mPage--;
+			}
+			if(refreshMode > 0){
+				mListView.onRefreshComplete();
+				refreshMode = 0;
+			}
+		}
 		return super.onTaskComplete(taskId, data);
 	}
 }
