@@ -116,6 +116,7 @@ public class SpecialFragment extends BaseFragment{
 		initTitleBar(0, R.string.special);
 		initLoadView();
 		initView();
+		initPopup();
 		// RGB_565 uses 2 bytes per pixel instead of 4, which halves bitmap memory for thumbnails
 		// that need no alpha channel.
 		mOptions = new DisplayImageOptions.Builder()
@@ -177,6 +178,7 @@ public class SpecialFragment extends BaseFragment{
 			// The list is set to null as well as emptied, so the count check in onTaskComplete
 			// shows the empty state until new data arrives.
 			mList = null;
+			mAdapter.refresh(null);
 		}
 	}
 
