@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.List;
+
 import com.abel.util.UIUtil;
 import com.zentavex.assistant.view.Teacher;
 import com.zentavex.iaskujuniorphysical.R;
@@ -37,18 +39,30 @@ public class TeacherCircleFragment extends MyBaseFragment {
 
 	/**初始化数据*/
 	private void initData(){
-		// A new pair of children is built each time the view is created, and fragments[0] gets
+		// The pair of children is built once and kept when the view is created again, and fragments[0] gets
 		// this fragment as its parent so it can switch to the query page.
-		fragments=new Fragment[]{
-				new TeacherCenterFragment(),
-				new TeacherQueryFragment(),
-				};
-		
-		TeacherCenterFragment f0=(TeacherCenterFragment)fragments[0];
-		//传递上级参数
-		f0.setParentFragment(this);
-		
 		fm=getChildFragmentManager();
+		if(fragments==null){
+			fragments=new Fragment[]{
+					new TeacherCenterFragment(),
+					new TeacherQueryFragment(),
+					};
+			
+			TeacherCenterFragment f0=(TeacherCenterFragment)fragments[0];
+			//传递上级参数
+			f0.setParentFragment(this);
+			
+			List<Fragment> old=fm.getFragments();
+			if(old!=null && !old.isEmpty()){
+				FragmentTransaction t=fm.beginTransaction();
+				for(Fragment f:old){
+					if(f!=null){
+						t.remove(f);
+					}
+				}
+				t.commit();
+			}
+		}
 	}
 	
 	/**初始化各项资源*/
@@ -69,10 +83,10 @@ public class TeacherCircleFragment extends MyBaseFragment {
 		//加载教师信息成功
 		if(mTeacher!=null && mTeacher.getIsCheck()==1){
 			//默认加载个人中心，不带动画
-			switchContent(null, fragments[0],false);
+			switchContent(mContent, fragments[0],false);
 		}else{ //如果没有教师信息
 			//默认加载教师圈查询，不带动画
-			switchContent(null, fragments[1],false);
+			switchContent(mContent, fragments[1],false);
 		}
 	}
 	
