@@ -325,6 +325,7 @@ public class TeacherQueryFragment extends MyBaseFragment {
 		mFTMessageListIv.setVisibility(View.INVISIBLE);
 		mBarLeftIconImage.setImageResource(R.drawable.titlebar_logo_blue);
 		mBarLeftIconImage.setOnClickListener(null);
+		mTeacher = mApp.getTeacher();
 		addListenerCenter();
 		if (mTeacher != null) {
 			mImageLoader.displayImage(mTeacher.getPhoto(), mPhotoIv);
@@ -872,7 +873,7 @@ public class TeacherQueryFragment extends MyBaseFragment {
 		}
 		mTeacherSubjects.setText(buf.toString());
 		// From here on mTeacher is the tapped teacher. The popup click and the contact icon open
-		// it, and the center page's detail link and views task use it too.
+		// it; the center page reloads the logged-in teacher before using it.
 		mTeacher = t;
 	}
 
@@ -1002,6 +1003,7 @@ public class TeacherQueryFragment extends MyBaseFragment {
 		switch (taskId) {
 		case TASK_GET_TEACHER_LIST:
 			dismissLoading();
+			mListview.onRefreshComplete();
 			if (data.isSucceed()) {
 				// An empty first page shows the no-data view. An empty later page still goes
 				// through the adapter so paging and the refresh indicator are updated.
