@@ -144,6 +144,10 @@ public class VideoPlayerCommentFragment extends BaseFragment {
 				mList = new ArrayList<VideoComment>();
 			}
 			mList.add(0, comment);
+			if (mAdapter == null) {
+				mAdapter = new VideoCommentAdapter();
+				mListView.setAdapter(mAdapter);
+			}
 			mAdapter.notifyDataSetChanged();
 			mCommentEt.setText("");
 		}
