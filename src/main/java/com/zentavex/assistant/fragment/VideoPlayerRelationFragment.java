@@ -36,6 +36,8 @@ public class VideoPlayerRelationFragment extends BaseFragment {
 
 	private List<Video> mList;
 
+	private volatile List<Video> mLoadedList;
+
 	private VideoPlayActivity mActivity;
 
 	@Override
@@ -92,12 +94,13 @@ public class VideoPlayerRelationFragment extends BaseFragment {
 		int videoId = mActivity.getVideo().getId();
 		DataManager manager = DataManager.getInstance();
 		ReturnData<List<Video>> data = manager.getVideoRelationList(mGrade.getId(), mSubject.getId(), videoId);
-		mList = data.getData();
+		mLoadedList = data.getData();
 		return new Status(data);
 	}
 
 	@Override
 	public int onTaskComplete(int taskId, Status err) {
+		mList = mLoadedList;
 		mAdapter.notifyDataSetChanged();
 		return super.onTaskComplete(taskId, err);
 	}
