@@ -325,7 +325,7 @@ public class UmengUtil {
 			TextView text = (TextView) view.findViewById(com.zentavex.iaskujuniorphysical.R.id.share_item_text);
 			ShareMedia share = list.get(position);
 			// setCompoundDrawables draws nothing unless the drawable already has bounds set.
-			text.setCompoundDrawables(null, context.getResources().getDrawable(share.drawableId), null, null);
+			text.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(share.drawableId), null, null);
 			text.setText(share.name);
 			return view;
 		}
