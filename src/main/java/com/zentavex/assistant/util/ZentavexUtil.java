@@ -209,8 +209,11 @@ public class ZentavexUtil {
             float scaleProportion = (float)height / width;
             int newHeight = Math.round(newWidth * scaleProportion);
             Bitmap newBitmap = Bitmap.createScaledBitmap(bmp, newWidth, newHeight, false);
-            // The source bitmap is recycled here, so callers must not use bmp after this call.
-            bmp.recycle();
+            // The source bitmap is recycled here unless it is returned as is, so callers must use the
+            // returned bitmap rather than bmp after this call.
+            if (newBitmap != bmp) {
+                bmp.recycle();
+            }
             return newBitmap;
     }
   
