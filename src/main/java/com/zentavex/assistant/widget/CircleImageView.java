@@ -3,6 +3,7 @@ package com.zentavex.assistant.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
@@ -13,10 +14,12 @@ import android.widget.ImageView;
  */
 public class CircleImageView extends ImageView {
 	private final Paint mMaskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Path mMaskPath = new Path();
 
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mMaskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		mMaskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+		mMaskPath.setFillType(Path.FillType.INVERSE_WINDING);
 	}
 
 	@Override
@@ -24,7 +27,9 @@ public class CircleImageView extends ImageView {
 		int w = getWidth(), h = getHeight();
 		int layer = canvas.saveLayer(0, 0, w, h, null, Canvas.ALL_SAVE_FLAG);
 		super.onDraw(canvas);
-		canvas.drawCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, mMaskPaint);
+		mMaskPath.rewind();
+		mMaskPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
+		canvas.drawPath(mMaskPath, mMaskPaint);
 		canvas.restoreToCount(layer);
 	}
 }
