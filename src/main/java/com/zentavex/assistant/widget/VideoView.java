@@ -183,7 +183,9 @@ public class VideoView extends SurfaceView {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				mStartWhenPrepared = false;
-				setState(STATE_COMPLETED);
+				if (mState != STATE_ERROR) {
+					setState(STATE_COMPLETED);
+				}
 				if (mOnCompletionListener != null) {
 					mOnCompletionListener.onCompletion(mp);
 				}
