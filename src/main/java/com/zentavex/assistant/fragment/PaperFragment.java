@@ -94,6 +94,8 @@ public class PaperFragment extends BaseFragment {
 				mSubjectPop.dismiss();
 
 				clearList();
+				mAdapter.refresh(null);
+				mProvinceAdapter.refresh(null);
 				// A province id belongs to the previous subject's list, so a subject change goes
 				// back to the province list instead of reloading one province.
 				if (mTaskId == GET_TEST_PAPER_BY_PROVINCE)
