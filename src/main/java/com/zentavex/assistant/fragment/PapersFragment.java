@@ -251,6 +251,7 @@ public class PapersFragment extends ViewPageFragment {
 		if(!isAdded()){return -2;}
 		switch (taskId) {
 		case TASK_GET_PAPAER_LIST:
+			mListView.onRefreshComplete();
 			if(result.status >0){
 				showToast(result.msg);
 			}else if (!result.isHasList()){
@@ -264,7 +265,6 @@ public class PapersFragment extends ViewPageFragment {
 				if(mList.size() >= 10){
 					mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				}
-				mListView.onRefreshComplete();
 			}
 			break;
 		case TASK_GET_PROVINCE_LIST:
