@@ -158,7 +158,7 @@ public class CircleAskDetailActivity extends CircleBaseActivity{
 					mAnswerContent = mAnswerText.getText().toString().trim();
 					if (mUser.isGuest()) {
 						MyUtil.gotoEnterActivity(CircleAskDetailActivity.this);
-					} else
+					} else if (mAskEntry != null)
 	    				startTask(TASK_ASK_ANSWER);
 				}
 			}
