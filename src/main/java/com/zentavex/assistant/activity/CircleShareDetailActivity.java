@@ -81,6 +81,7 @@ public class CircleShareDetailActivity extends CircleBaseActivity {
 	private PullToRefreshListView mListView;
 
 	private EditText mCommentEt;
+	private String mSendText;
 
 	private ImageView mSendIv;
 
@@ -335,6 +336,7 @@ public class CircleShareDetailActivity extends CircleBaseActivity {
 			// Send stays disabled until the request completes, so a second tap cannot post the
 			// same comment twice.
 			mSendIv.setEnabled(false);
+			mSendText = mCommentEt.getText().toString();
 		}
 		return super.onTaskStart(taskId, msg);
 	}
@@ -351,8 +353,7 @@ public class CircleShareDetailActivity extends CircleBaseActivity {
 					? mCurrentShareId : mCurrentShare.getId(), mPage);
 			break;
 		case TASK_SEND_COMMENT:
-			data = m.sendComment(mCurrentShare.getId(), mCommentEt.getText()
-					.toString(), mCurrentShare.getUser().getUid());
+			data = m.sendComment(mCurrentShare.getId(), mSendText, mCurrentShare.getUser().getUid());
 			break;
 		case TASK_DELETE_SHARE_DETAIL:
 			data = m.deleteShare(mCurrentShare.getId(), 0, 2);
@@ -390,7 +391,7 @@ public class CircleShareDetailActivity extends CircleBaseActivity {
 				c.setId(data.getData() != null ? (Integer) data.getData() : 0);
 				LogUtil.d("comment_id=>" + c.getId());
 				c.setPublishDate(System.currentTimeMillis() / 1000);
-				c.setContent(mCommentEt.getText().toString());
+				c.setContent(mSendText);
 				c.setUser(mApp.getUser_2());
 				if (mList == null) {
 					mList = new ArrayList<ShareComment>();

@@ -54,6 +54,7 @@ public class TimeLineFragment extends MyBaseFragment {
 	private TextView mUsernameTv;
 	private View mSendGroup;
 	private EditText mMessageEt;
+	private String mSendText;
 	private ImageView mMessageSubmitIv;
 	private int mPage;
 	private boolean isVisiable;
@@ -312,6 +313,7 @@ public class TimeLineFragment extends MyBaseFragment {
 	public int onTaskStart(int taskId, Bundle bundle) {
 		if (taskId == TASK_SEND_MSG) {
 			mMessageSubmitIv.setEnabled(false);
+			mSendText = mMessageEt.getText().toString();
 		} else if (taskId == TASK_GIVE_PRAISE) {
 			hideMessage();
 		}
@@ -327,7 +329,7 @@ public class TimeLineFragment extends MyBaseFragment {
 			data = manager.getTimeLine(mPage);
 			break;
 		case TASK_SEND_MSG:
-			String content = mMessageEt.getText().toString();
+			String content = mSendText;
 			// replying to a comment: prefix the reply hint
 			if (!mMessageEt.getHint().toString().trim()
 					.equals(getString(R.string.share_comment_hint))) {
@@ -399,7 +401,7 @@ public class TimeLineFragment extends MyBaseFragment {
 					mSendId = (Integer) data.getData();
 				}
 				LogUtil.d("信息mSendId:" + mSendId);
-				String msg = mMessageEt.getText().toString();
+				String msg = mSendText;
 				hideMessage();
 				mAdapter.refreshMsgList(mSendId, msg, mTimeLine);
 

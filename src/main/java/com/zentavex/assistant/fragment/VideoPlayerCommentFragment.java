@@ -33,6 +33,7 @@ public class VideoPlayerCommentFragment extends BaseFragment {
 	private VideoPlayActivity mActivity;
 	private ListView mListView;
 	private EditText mCommentEt;
+	private String mSendText;
 	private ImageView mCommentSubmitIv;
 	private DisplayImageOptions options;
 	private List<VideoComment> mList;
@@ -92,6 +93,8 @@ public class VideoPlayerCommentFragment extends BaseFragment {
 	public int onTaskStart(int taskId, Bundle msg) {
 		if (taskId == 1) {
 			mActivity.showLoading();
+		} else if (taskId == TASK_SUBMIT_COMMENT) {
+			mSendText = mCommentEt.getText().toString();
 		}
 		return super.onTaskStart(taskId, msg);
 	}
@@ -108,7 +111,7 @@ public class VideoPlayerCommentFragment extends BaseFragment {
 		} else if (taskId == TASK_SUBMIT_COMMENT) {
 			DataManager d = DataManager.getInstance();
 			Video video = mActivity.getVideo();
-			String content = mCommentEt.getText().toString();
+			String content = mSendText;
 			ReturnData<String> data = d.submitComment(video.getId(), content);
 			status = new Status(data);
 		} else {
@@ -135,7 +138,7 @@ public class VideoPlayerCommentFragment extends BaseFragment {
 			}
 			User user = BaseApplication.getInstance().getUser_2();
 			VideoComment comment = new VideoComment();
-			comment.setContent(mCommentEt.getText().toString());
+			comment.setContent(mSendText);
 			comment.setId(0);
 			comment.setName(user.getNick());
 			comment.setPublishDate(System.currentTimeMillis() / 1000L);
