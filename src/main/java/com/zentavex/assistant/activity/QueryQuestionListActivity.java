@@ -15,6 +15,7 @@ import com.zentavex.assistant.view.ExamQuestion;
 import com.zentavex.assistant.view.ReturnData;
 import com.zentavex.iaskujuniorphysical.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -189,8 +190,10 @@ public class QueryQuestionListActivity extends MyBaseActivity {
 				// The page number the server returns replaces the local counter, so pages past the
 				// end do not keep growing it.
 				mPage = data.page;
-				// Later pages are appended; page 1 or a missing list replaces the data.
+				// Later pages are appended to a copy, as the adapter holds the shown list; page 1 or
+				// a missing list replaces the data.
 				if (mPage > 1 && mQList != null) {
+					mQList = new ArrayList<ExamQuestion>(mQList);
 					mQList.addAll(data.getData());
 				} else {
 					mQList = data.getData();
