@@ -90,13 +90,13 @@ public class BankDBManager extends DBManager {
 		String[] selectionArgs = new String[]{""+gid,""+sid};
 		Cursor cur=query(projection ,selection ,selectionArgs);
 		List<QBank> list = new ArrayList<QBank>();
-		// The cursor is not closed here.
 		while(cur.moveToNext()){
 			QBank tmp = new QBank();
 			tmp.setBankId(cur.getInt(0));
 			tmp.setName(cur.getString(1));
 			list.add(tmp);
 		}
+		cur.close();
 		return list;
 	}
 

@@ -145,8 +145,8 @@ public class FeedbackDB extends DBManager {
 			else
 				fids += ",?";
 		}
-		// The first cursor is replaced here without being closed. With no ids, "in ()" matches
-		// nothing and the count is 0.
+		c.close();
+		// With no ids, "in ()" matches nothing and the count is 0.
 		c = db.rawQuery("SELECT _id"
 				+" from " +mTable + " where "+FeedbackColumn.ISNEW+"=1 and "+FeedbackColumn.UID+" ='admin' and "+FeedbackColumn.FATHERID+" in ("+fids+")", fidList.toArray(new String[fidList.size()]));
 		LogUtil.d("SELECT * from " +mTable + " where "+FeedbackColumn.ISNEW+"=1 and "+FeedbackColumn.UID+" ='admin' and "+FeedbackColumn.FATHERID+" in ("+fids+")");
