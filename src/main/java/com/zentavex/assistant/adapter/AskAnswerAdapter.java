@@ -148,6 +148,10 @@ public class AskAnswerAdapter extends BaseAdapter {
         User user = answer.getAnswerUser();
         if(user.getPhoto() != null && !"".equals(user.getPhoto())) {
             holder.photo.setImage(user, mImageLoader, mOptions);
+        } else {
+            mImageLoader.cancelDisplayTask(holder.photo);
+            holder.photo.setImageResource(R.drawable.common_user_pic);
+            holder.photo.setOnClickListener(null);
         }
         holder.nick.setText(user);
         holder.content.setText(answer.getAnswerContent());

@@ -119,14 +119,17 @@ public class FriendListAdapter extends BaseAdapter implements SectionIndexer {
 		
 		holder.mNickTv.setText(user.getNick());
 		if (ZentavexUtil.isNull(user.getPhoto())) {
-			// With no photo, statuses other than -1 and -2 leave whatever image the recycled view
-			// held.
+			// With no photo, statuses other than -1 and -2 show the default picture.
+			mImageLoader.cancelDisplayTask(holder.mHeadIv);
 			switch (mFriend.getStatus()) {
 			case -1:	//申请加入
 				holder.mHeadIv.setImageResource(R.drawable.friend_add_icon_new);
 				break;
 			case -2:	//加为好友
 				holder.mHeadIv.setImageResource(R.drawable.friend_new_add);
+				break;
+			default:
+				holder.mHeadIv.setImageResource(R.drawable.common_user_pic);
 				break;
 			}
 				

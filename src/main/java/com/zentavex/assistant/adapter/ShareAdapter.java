@@ -146,10 +146,14 @@ public class ShareAdapter extends BaseAdapter {
         // getView is only called for positions below getCount, so mList is non-null here.
         final CircleShare share = mList.get(position);
         User user = share.getUser();
-        // The avatar is only set when a photo path is present. A recycled row with no photo keeps
-        // the previous user's image.
+        // The avatar is only loaded when a photo path is present. A recycled row with no photo gets
+        // the default picture back.
         if (user.getPhoto() != null && !"".equals(user.getPhoto())) {
             holder.photo.setImage(user, mImageLoader, mOptions);
+        } else {
+            mImageLoader.cancelDisplayTask(holder.photo);
+            holder.photo.setImageResource(R.drawable.common_user_pic);
+            holder.photo.setOnClickListener(null);
         }
         holder.nick.setText(user);
         holder.date.setText(MyUtil.parseShareDate(share.getPublishDate()));
