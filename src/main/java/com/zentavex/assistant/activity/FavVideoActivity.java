@@ -164,15 +164,20 @@ public class FavVideoActivity extends MyBaseActivity {
 			// The local list changes only when the server reports success, so a failed cancel
 			// leaves the row shown.
 			if (r.status == 0) {
-				for (Video v : mList) {
-					if (v.getId() == id) {
-						// Removal happens on the background thread, before onTaskComplete calls
-						// notifyDataSetChanged; the break stops the loop right after removal,
-						// which avoids a ConcurrentModificationException.
-						mList.remove(v);
-						break;
+				// The row is removed on the UI thread, where the list view reads mList; the break
+				// stops the loop right after removal, which avoids a ConcurrentModificationException.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						for (Video v : mList) {
+							if (v.getId() == id) {
+								mList.remove(v);
+								break;
+							}
+						}
+						mAdapter.notifyDataSetChanged();
 					}
-				}
+				});
 			}
 
 			status = new Status(r);
