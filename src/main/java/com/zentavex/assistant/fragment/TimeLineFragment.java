@@ -244,6 +244,10 @@ public class TimeLineFragment extends MyBaseFragment {
 				&& ((mApp.getState() & 4) != 0 || mList == null)) {
 			mApp.setState(mApp.getState()
 					& ~4);
+			// A reload after paging starts again from page 1, which replaces the list.
+			if (mPage > 1) {
+				mPage = 1;
+			}
 			startTask(TASK_GET_TIME_LINE);
 		}
 
@@ -281,6 +285,9 @@ public class TimeLineFragment extends MyBaseFragment {
 					|| mList == null) {
 				mApp.setState(mApp.getState()
 						& ~4);
+				if (mPage > 1) {
+					mPage = 1;
+				}
 				startTask(TASK_GET_TIME_LINE);
 			}
 		}
