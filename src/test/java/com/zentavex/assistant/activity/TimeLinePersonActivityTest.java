@@ -16,6 +16,10 @@ import com.zentavex.iaskujuniorphysical.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** J35: a person's album (own, with the add row and the message icon; another user's without them). */
 public class TimeLinePersonActivityTest extends AppTestCase {
@@ -87,5 +91,27 @@ public class TimeLinePersonActivityTest extends AppTestCase {
 		waitFor(() -> cached.getAdapter().getCount() == 4);
 		((PullToRefreshListView) album.findViewById(R.id.time_line_listview)).setRefreshing();
 		waitFor(() -> cached.getAdapter().getCount() == 5);
+	}
+
+	@Test
+	public void comingBackAfterPagingShowsNoPostTwice() throws Exception {
+		User me = newUser("u");
+		for (int k = 0; k < 12; k++)
+			ask("question " + k);
+		ActivityController<TimeLinePersonActivity> c = Robolectric.buildActivity(TimeLinePersonActivity.class,
+				new Intent().putExtra("user", me)).setup();
+		PullToRefreshListView pull = (PullToRefreshListView) c.get().findViewById(R.id.time_line_listview);
+		final ListView list = pull.getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() == 13); // the pull header, the head, the add row and page 1
+		pullUp(pull);
+		waitFor(() -> list.getAdapter().getCount() == 15);
+		tasksOf(() -> c.pause().stop().restart().start().resume());
+		idle();
+		Set<Integer> ids = new HashSet<Integer>();
+		for (int k = 2; k < list.getAdapter().getCount(); k++) {
+			int id = ((CircleBase) list.getAdapter().getItem(k)).getId();
+			assertTrue("shown twice: " + id, ids.add(id));
+		}
+		assertEquals(13, list.getAdapter().getCount()); // page 1 again
 	}
 }

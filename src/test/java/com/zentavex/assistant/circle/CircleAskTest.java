@@ -159,6 +159,21 @@ public class CircleAskTest extends CircleCase {
 	}
 
 	@Test
+	public void aPhotoOnlyAnswerWithNoFocusedViewIsSent() throws Exception {
+		User asker = newUser("q");
+		askWithAnswers(asker, "小孔成像" + asker.getUid(), 0);
+		newUser("a");
+		final CircleAskDetailActivity d = openAsk("小孔成像" + asker.getUid());
+		assertNull(d.getCurrentFocus());
+		d.findViewById(R.id.ask_answer_camera).performClick();
+		Intent camera = shadowOf(d).getNextStartedActivityForResult().intent;
+		picture(new File(((android.net.Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(d).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+		d.findViewById(R.id.ask_answer_send).performClick();
+		waitFor(() -> d.getString(R.string.ask_answer_num, 1).equals(text(d, R.id.ask_detail_answer_num)));
+	}
+
+	@Test
 	public void emptyAnswerIsRefusedAndAGuestIsSentToEnter() throws Exception {
 		User asker = newUser("q");
 		askWithAnswers(asker, "游客看题" + asker.getUid(), 0);

@@ -1,6 +1,7 @@
 package com.zentavex.assistant.paper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentavex.assistant.AppTestCase;
@@ -144,6 +146,12 @@ public class PaperJobsTest extends AppTestCase {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
 		final ListView list = (ListView) f.getView().findViewById(R.id.test_paper_all_lv);
 		waitFor(() -> list.getAdapter().getCount() == 3);
+		final View noData = f.getView().findViewById(R.id.netload_no_data);
+		pickSubject(f.mBarRightSubjectLayout, "数学"); // no senior maths papers
+		waitFor(() -> noData.getVisibility() == View.VISIBLE);
+		assertEquals(0, list.getAdapter().getCount());
+		pickSubject(f.mBarRightSubjectLayout, "生物");
+		waitFor(() -> list.getAdapter().getCount() == 3);
 		f.getView().findViewById(R.id.test_paper_tab_right).performClick();
 		waitFor(() -> list.getAdapter().getItem(0) instanceof PaperProvince);
 		assertEquals("2套试卷", text(list.getAdapter().getView(1, null, list).findViewById(R.id.test_paper_item_papernum)));
@@ -182,6 +190,21 @@ public class PaperJobsTest extends AppTestCase {
 		assertEquals("66%", text(result.findViewById(R.id.exam_result_score)));
 		assertEquals("答对2题，共3题", text(result.findViewById(R.id.exam_result_total)));
 		assertEquals(View.GONE, result.findViewById(R.id.exam_result_again).getVisibility());
+	}
+
+	@Test
+	public void j15AFillInAfterAPassedChoiceCanBeSubmitted() throws Exception {
+		seniorBiologyPapers();
+		TestPaper paper = new TestPaper();
+		paper.setPaperId(9503);
+		paper.setPaperName("2023年浙江省高考生物试卷");
+		final ExamDoingActivity exam = open(ExamDoingActivity.class, new Intent().putExtra("paper", new ExamPaper(paper)).putExtra("from", 4));
+		waitFor(() -> text(exam.findViewById(R.id.exam_doing_question)).contains("增大压强") && text(exam.mBarCenterText).equals("1/3"));
+		exam.findViewById(R.id.exam_question_pass).performClick();
+		waitFor(() -> text(exam.findViewById(R.id.exam_doing_question)).contains("浮力") && text(exam.mBarCenterText).equals("2/3"));
+		TextView submit = exam.findViewById(R.id.exam_question_submit);
+		assertEquals(str(R.string.exam_question_can), text(submit));
+		assertTrue(submit.isEnabled());
 	}
 
 	/** Waits for the question showing {@code content} as number {@code title}, picks a choice and submits. */

@@ -28,7 +28,11 @@ public class FavouriteQuestionTest extends AppTestCase {
 	}
 
 	static FavQuestionActivity favList() {
-		HomeSubjectUtil.setAppSubject(BaseApplication.getInstance(), 39);
+		return favList(39);
+	}
+
+	static FavQuestionActivity favList(int subject) {
+		HomeSubjectUtil.setAppSubject(BaseApplication.getInstance(), subject);
 		PersonalCenterActivity pc = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
 		click(pc, R.id.personal_center_fav_question);
 		return next(pc, FavQuestionActivity.class);
@@ -65,6 +69,13 @@ public class FavouriteQuestionTest extends AppTestCase {
 		QbankData.add();
 		login("lihua", "abc123");
 		FavQuestionActivity fav = favList();
+		waitFor(() -> fav.findViewById(R.id.netload_no_data).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aSubjectWithNoBankShowsNoData() throws Exception {
+		login("lihua", "abc123");
+		FavQuestionActivity fav = favList(38); // senior politics has no bank
 		waitFor(() -> fav.findViewById(R.id.netload_no_data).getVisibility() == View.VISIBLE);
 	}
 

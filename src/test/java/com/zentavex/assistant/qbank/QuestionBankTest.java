@@ -98,6 +98,33 @@ public class QuestionBankTest extends AppTestCase {
 	}
 
 	@Test
+	public void aHeadingAfterAnOpenedSectionStaysOnce() throws Exception {
+		QbankData.add();
+		addRows("knowledge", "\"knowledge_id\":9320,", "{knowledge_id:9320,bank_id:931,pid:0,no:'U1',text:'记叙文'}",
+				"{knowledge_id:9321,bank_id:931,pid:9320,no:'1.1',text:'主旨'}",
+				"{knowledge_id:93211,bank_id:931,pid:9321,no:'1.1.1',text:'标题'}",
+				"{knowledge_id:93212,bank_id:931,pid:9321,no:'1.1.2',text:'段落'}",
+				"{knowledge_id:9330,bank_id:931,pid:0,no:'U2',text:'说明文'}");
+		View query = query(bankTab(39));
+		ListView tree = query.findViewById(R.id.query_listview);
+		waitFor(() -> tree.getAdapter().getCount() == 3);
+		query.findViewById(R.id.query_bank_sp).performClick();
+		ListView banks = popup().getContentView().findViewById(R.id.popup_listview);
+		banks.performItemClick(null, 1, 1); // 高中英语阅读
+		waitFor(() -> "说明文".equals(pointAt(tree, 2)));
+		tree.performItemClick(null, 1, 1); // opens 主旨
+		assertEquals(5, tree.getAdapter().getCount());
+		assertEquals("说明文", pointAt(tree, 4));
+		tree.performItemClick(null, 1, 1); // and closes it
+		assertEquals(3, tree.getAdapter().getCount());
+		assertEquals("说明文", pointAt(tree, 2));
+	}
+
+	static String pointAt(ListView tree, int row) {
+		return text(tree.getAdapter().getView(row, null, tree).findViewById(R.id.exam_item_point));
+	}
+
+	@Test
 	public void emptyBankShowsTheLoadFailView() throws Exception {
 		View query = query(bankTab(38)); // senior politics has no bank
 		waitFor(() -> query.findViewById(R.id.netload_fail).getVisibility() == View.VISIBLE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -115,8 +116,8 @@ public class TeacherValidateTest extends AppTestCase {
 		assertTrue(FindTeacherTest.at(FindTeacherTest.markers((TeacherQueryFragment) circle.fragments[1]), 22.543) != null);
 	}
 
-	@Test
-	public void theCentreOfAVerifiedTeacher() throws Exception {
+	/** A new user who applied as 郑老师 (junior maths) and was verified, logged in as LoginActivity keeps a teacher. */
+	static User verifiedTeacher() throws Exception {
 		User me = newUser("tcc");
 		TeacherInfo info = new TeacherInfo();
 		info.setUsername("郑好");
@@ -126,7 +127,12 @@ public class TeacherValidateTest extends AppTestCase {
 		ApiServer.start(ApiServer.DEFAULT_SEED).store.checkTeacher(me.getUid(), 1);
 		// as LoginActivity does for a user of type 4
 		BaseApplication.getInstance().setTeacher(TeacherManager.getInstance().getTeacherInfo(me).getData());
+		return me;
+	}
 
+	@Test
+	public void theCentreOfAVerifiedTeacher() throws Exception {
+		User me = verifiedTeacher();
 		TeacherCircleFragment circle = mainTab(2, "teacher");
 		Activity main = circle.getActivity();
 		View c = ((TeacherCenterFragment) circle.fragments[0]).getView();
@@ -154,5 +160,24 @@ public class TeacherValidateTest extends AppTestCase {
 		assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		q.findViewById(R.id.tc_nearby_group).performClick();
 		assertEquals(View.VISIBLE, q.findViewById(R.id.ft_mapview_group).getVisibility());
+	}
+
+	@Test
+	public void backOnTheTabOnlyTheCentreShowsAndItsPagesAreNotAddedAgain() throws Exception {
+		verifiedTeacher();
+		ActivityController<MainNewActivity> mc = openMain(2);
+		TeacherCircleFragment circle = (TeacherCircleFragment) mc.get().getSupportFragmentManager().findFragmentByTag("teacher");
+		Fragment centre = circle.fragments[0], query = circle.fragments[1];
+		centre.getView().findViewById(R.id.tc_nearby_group).performClick();
+		idle();
+		mc.pause().resume();
+		idle();
+		assertFalse(centre.isHidden());
+		assertTrue(query.isHidden());
+		mc.get().getTabHost().setCurrentTab(0);
+		idle();
+		mc.get().getTabHost().setCurrentTab(2);
+		idle();
+		assertEquals(2, circle.getChildFragmentManager().getFragments().size());
 	}
 }

@@ -140,6 +140,12 @@ public class VideoJobsTest extends AppTestCase {
 		waitFor(() -> sets.getAdapter().getCount() == 2);
 		click(sets, 0);
 		assertEquals(301, ((VideoSet) shadowOf(host).getNextStartedActivity().getSerializableExtra("videoSet")).getId());
+		final View noData = special.getView().findViewById(R.id.netload_no_data);
+		pickSubject(special.mBarRightSubjectLayout, "数学"); // no junior maths sets
+		waitFor(() -> noData.getVisibility() == View.VISIBLE);
+		assertEquals(0, sets.getAdapter().getCount());
+		pickSubject(special.mBarRightSubjectLayout, "物理");
+		waitFor(() -> sets.getAdapter().getCount() == 2);
 
 		FragmentActivity host2 = open(FragmentActivity.class, null);
 		SpecialTopicFragment topic = new SpecialTopicFragment();
