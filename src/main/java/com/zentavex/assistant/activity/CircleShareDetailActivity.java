@@ -35,6 +35,7 @@ import com.zentavex.assistant.widget.UserTextView;
 import com.zentavex.iaskujuniorphysical.R;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,6 +81,7 @@ public class CircleShareDetailActivity extends CircleBaseActivity {
 	private PullToRefreshListView mListView;
 
 	private EditText mCommentEt;
+	private String mSendText;
 
 	private ImageView mSendIv;
 
@@ -198,7 +200,7 @@ public class CircleShareDetailActivity extends CircleBaseActivity {
 				MobclickAgent.onEvent(getBaseContext(), "event_share_answer");
 				if (mUser.isGuest()) {
 					MyUtil.gotoEnterActivity(CircleShareDetailActivity.this);
-				} else {
+				} else if (mCurrentShare != null) {
 					// Whitespace-only input counts as empty and sends nothing.
 					if (!"".equals(mCommentEt.getText().toString().trim())) {
 						startTask(TASK_SEND_COMMENT);
@@ -334,6 +336,7 @@ public class CircleShareDetailActivity extends CircleBaseActivity {
 			// Send stays disabled until the request completes, so a second tap cannot post the
 			// same comment twice.
 			mSendIv.setEnabled(false);
+			mSendText = mCommentEt.getText().toString();
 		}
 		return super.onTaskStart(taskId, msg);
 	}
@@ -350,8 +353,7 @@ public class CircleShareDetailActivity extends CircleBaseActivity {
 					? mCurrentShareId : mCurrentShare.getId(), mPage);
 			break;
 		case TASK_SEND_COMMENT:
-			data = m.sendComment(mCurrentShare.getId(), mCommentEt.getText()
-					.toString(), mCurrentShare.getUser().getUid());
+			data = m.sendComment(mCurrentShare.getId(), mSendText, mCurrentShare.getUser().getUid());
 			break;
 		case TASK_DELETE_SHARE_DETAIL:
 			data = m.deleteShare(mCurrentShare.getId(), 0, 2);
@@ -389,8 +391,11 @@ public class CircleShareDetailActivity extends CircleBaseActivity {
 				c.setId(data.getData() != null ? (Integer) data.getData() : 0);
 				LogUtil.d("comment_id=>" + c.getId());
 				c.setPublishDate(System.currentTimeMillis() / 1000);
-				c.setContent(mCommentEt.getText().toString());
+				c.setContent(mSendText);
 				c.setUser(mApp.getUser_2());
+				if (mList == null) {
+					mList = new ArrayList<ShareComment>();
+				}
 				mList.add(0, c);
 				mAdapter.refresh(mList);
 				resetSendComment();

@@ -148,6 +148,10 @@ public class AskAnswerAdapter extends BaseAdapter {
         User user = answer.getAnswerUser();
         if(user.getPhoto() != null && !"".equals(user.getPhoto())) {
             holder.photo.setImage(user, mImageLoader, mOptions);
+        } else {
+            mImageLoader.cancelDisplayTask(holder.photo);
+            holder.photo.setImageResource(R.drawable.common_user_pic);
+            holder.photo.setOnClickListener(null);
         }
         holder.nick.setText(user);
         holder.content.setText(answer.getAnswerContent());
@@ -164,6 +168,7 @@ public class AskAnswerAdapter extends BaseAdapter {
                 holder.img.setVisibility(View.VISIBLE);
                 mImageLoader.displayImage(picPath, holder.img, mOptions);
             }else{
+                mImageLoader.cancelDisplayTask(holder.img);
                 holder.img.setImageBitmap(BitmapUtil.zoomImg(BitmapFactory.decodeFile(picPath,mBitmapFactoryOptions), ZOOM_SCALE));
             }
             holder.img.setVisibility(View.VISIBLE);

@@ -94,6 +94,8 @@ public class PaperFragment extends BaseFragment {
 				mSubjectPop.dismiss();
 
 				clearList();
+				mAdapter.refresh(null);
+				mProvinceAdapter.refresh(null);
 				// A province id belongs to the previous subject's list, so a subject change goes
 				// back to the province list instead of reloading one province.
 				if (mTaskId == GET_TEST_PAPER_BY_PROVINCE)
@@ -247,7 +249,6 @@ public class PaperFragment extends BaseFragment {
 			// Reloading provinces drops the previous per-province papers, so they cannot be
 			// clicked under a new province list.
 			if (mByPrvList != null) {
-				mByPrvList.clear();
 				mByPrvList = null;
 			}
 			break;
@@ -306,6 +307,7 @@ public class PaperFragment extends BaseFragment {
 		initTitleBar(R.drawable.fragment_paper_icon, R.string.test_paper_bank);
 		initLoadView();
 		initView();
+		initPopup();
 
 		// mTaskId survives view recreation, so the previously selected tab and list are restored.
 		// 0 means nothing has been loaded yet.
