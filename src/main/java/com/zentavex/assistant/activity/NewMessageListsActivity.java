@@ -137,7 +137,7 @@ public class NewMessageListsActivity extends MyBaseActivity {
             case NEW_MESSAGE_LINE:
                 if (status.code == 0) {
                     // A pull-up appends the next page. An earlier load may have left mList unset.
-                    if (refreshMode == 2) {// 上拉刷新
+                    if (refreshMode == PULLUP) {// 上拉刷新
                         if (mList == null) {
                             mList = data.getData();
                         } else if (data.getData() != null) {
