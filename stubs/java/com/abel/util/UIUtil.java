@@ -12,14 +12,12 @@ public class UIUtil {
 		return (int) (dp * getScale(context) + 0.5f);
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T extends View> T find(Activity activity, int id) {
-		return (T) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T extends View> T find(View view, int id) {
-		return (T) view.findViewById(id);
+		return view.findViewById(id);
 	}
 
 	/** {width, height} of the display in pixels. */
