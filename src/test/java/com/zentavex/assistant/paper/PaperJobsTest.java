@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import apistub.ApiServer;
 
 /**
- * Test papers (J14, J15 and the legacy home's paper bank) on this issue's own papers in the stand-in:
+ * Test papers (J14, J15 and the legacy home's paper bank) on their own papers in the stand-in:
  * senior biology, 北京 9501 (questions 1001 A, 1002 B, 1009 A), 浙江 9502 and 9503 (1011, 1012, 1013).
  */
 public class PaperJobsTest extends AppTestCase {

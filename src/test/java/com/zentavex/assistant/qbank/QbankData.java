@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * This issue's own data in the running API stand-in, and a click helper for its screens. The data: two senior
+ * This test data in the running API stand-in, and a click helper for its screens. The data: two senior
  * English banks (930, 931), a tree under bank 930 (9310 heading, 9311 section with the leaves 93111 and
  * 93112, 9312 an empty leaf) and choice questions 9401..9407 under 93111 (answer B; 9401 has a video
  * and a relative picture, 9402 no analysis) and 9408 under 93112.
