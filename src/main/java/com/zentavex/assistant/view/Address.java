@@ -49,10 +49,6 @@ public class Address {
 		// Each marker after the first is searched again from the end of the previous cut, so a
 		// marker earlier in the string stays inside the part before it.
 		int provinceEnd = address.indexOf("省");
-		int cityEnd = address.indexOf("市");
-		int countryEnd = address.indexOf("区");
-		int streetEnd = address.indexOf("路");
-		int streetNumEnd = address.indexOf("号");
 		
 		int offset = 0;
 		if(provinceEnd != -1){
@@ -60,25 +56,25 @@ public class Address {
 			offset = provinceEnd + 1;
 		}
 		
-		cityEnd = address.indexOf("市", offset);
+		int cityEnd = address.indexOf("市", offset);
 		if(cityEnd != -1){
 			city = address.substring(offset, cityEnd + 1);
 			offset = cityEnd + 1;
 		}
 		
-		countryEnd = address.indexOf("区", offset);
+		int countryEnd = address.indexOf("区", offset);
 		if(countryEnd != -1){
 			district = address.substring(offset, countryEnd + 1);
 			offset = countryEnd + 1;
 		}
 		
-		streetEnd = address.indexOf("路", offset);
+		int streetEnd = address.indexOf("路", offset);
 		if(streetEnd != -1){
 			street = address.substring(offset, streetEnd + 1);
 			offset = streetEnd + 1;
 		}
 		
-		streetNumEnd = address.indexOf("号", offset);
+		int streetNumEnd = address.indexOf("号", offset);
 		if(streetNumEnd != -1){
 			streetNum = address.substring(offset, streetNumEnd + 1);
 			offset = streetNumEnd + 1;
@@ -102,10 +98,6 @@ public class Address {
 	
 	public void setPosition(String address){
 		int provinceEnd = address.indexOf("省");
-		int cityEnd = address.indexOf("市");
-		int countryEnd = address.indexOf("区");
-		int streetEnd = address.indexOf("路");
-		int streetNumEnd = address.indexOf("号");
 		
 		int offset = 0;
 		// A marker at index 0 is skipped because the check is > 0, unlike the != -1 check in
@@ -115,25 +107,25 @@ public class Address {
 			offset = provinceEnd + 1;
 		}
 		
-		cityEnd = address.indexOf("市", offset);
+		int cityEnd = address.indexOf("市", offset);
 		if(cityEnd > 0){
 			city = address.substring(offset, cityEnd + 1);
 			offset = cityEnd + 1;
 		}
 		
-		countryEnd = address.indexOf("区", offset);
+		int countryEnd = address.indexOf("区", offset);
 		if(countryEnd > 0){
 			district = address.substring(offset, countryEnd + 1);
 			offset = countryEnd + 1;
 		}
 		
-		streetEnd = address.indexOf("路", offset);
+		int streetEnd = address.indexOf("路", offset);
 		if(streetEnd > 0){
 			street = address.substring(offset, streetEnd + 1);
 			offset = streetEnd + 1;
 		}
 		
-		streetNumEnd = address.indexOf("号", offset);
+		int streetNumEnd = address.indexOf("号", offset);
 		if(streetNumEnd > 0){
 			streetNum = address.substring(offset, streetNumEnd + 1);
 			offset = streetNumEnd + 1;
