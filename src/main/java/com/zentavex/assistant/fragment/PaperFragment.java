@@ -248,9 +248,7 @@ public class PaperFragment extends BaseFragment {
 			mProvinceList = paperProvince.getData();
 			// Reloading provinces drops the previous per-province papers, so they cannot be
 			// clicked under a new province list.
-			if (mByPrvList != null) {
-				mByPrvList = null;
-			}
+			mByPrvList = null;
 			break;
 		case GET_TEST_PAPER_BY_PROVINCE:
 			mgr = DataManager.getInstance();
