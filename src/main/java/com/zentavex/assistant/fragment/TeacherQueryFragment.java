@@ -1022,7 +1022,6 @@ public class TeacherQueryFragment extends MyBaseFragment {
 				if (mPage <= 1 && mList.size() >= 10) {
 					mListview.setMode(Mode.BOTH);
 				}
-				mListview.onRefreshComplete();
 			}
 			break;
 
