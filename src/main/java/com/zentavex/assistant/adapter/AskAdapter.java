@@ -127,9 +127,7 @@ public class AskAdapter extends BaseAdapter{
         if(user!=null&&user.getPhoto()!=null&&!"".equals(user.getPhoto())){
             holder.userPhoto.setImage(user, mImageLoader, mOptions);
         }else{
-            mImageLoader.cancelDisplayTask(holder.userPhoto);
-            holder.userPhoto.setImageResource(R.drawable.common_user_pic);
-            holder.userPhoto.setOnClickListener(null);
+            holder.userPhoto.setNoImage(mImageLoader);
         }
         // user is used without a null check from here on, so every entry is expected to carry a
         // user.

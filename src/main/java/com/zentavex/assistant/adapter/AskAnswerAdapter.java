@@ -149,9 +149,7 @@ public class AskAnswerAdapter extends BaseAdapter {
         if(user.getPhoto() != null && !"".equals(user.getPhoto())) {
             holder.photo.setImage(user, mImageLoader, mOptions);
         } else {
-            mImageLoader.cancelDisplayTask(holder.photo);
-            holder.photo.setImageResource(R.drawable.common_user_pic);
-            holder.photo.setOnClickListener(null);
+            holder.photo.setNoImage(mImageLoader);
         }
         holder.nick.setText(user);
         holder.content.setText(answer.getAnswerContent());

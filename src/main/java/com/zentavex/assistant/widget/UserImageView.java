@@ -64,4 +64,12 @@ public class UserImageView extends ImageView{
 		int type = user.getIsFriend();
 		setImage(user, mImageLoader, options, type);
 	}
+	/**
+	 * For a user with no photo: the default picture, with no load or tap left from a reused row.
+	 */
+	public void setNoImage(ImageLoader mImageLoader){
+		mImageLoader.cancelDisplayTask(this);
+		setImageResource(R.drawable.common_user_pic);
+		setOnClickListener(null);
+	}
 }
