@@ -308,8 +308,8 @@ public class MyBaseActivity extends FragmentActivity {
             // interrupted run checks the flag before and after its work and then posts no result.
             if (mThreadMap.get(id) != null) {
                 mThreadMap.get(id).interrupt();
-                mThreadMap.put(id, thread);
             }
+            mThreadMap.put(id, thread);
 
             // The work runs off the UI thread. The result returns through mHander with msg.what
             // set to the task id.
