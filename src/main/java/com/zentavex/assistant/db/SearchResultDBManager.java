@@ -4,15 +4,12 @@ import android.content.Context;
 
 import com.zentavex.assistant.view.SearchPicResult;
 
-/**
- * The table name is set to the unfinished table, not the search table.
- */
 public class SearchResultDBManager extends DBManager {
 	private static SearchResultDBManager mInstance = null;
 	
 	private SearchResultDBManager(Context ctx) {
 		super(ctx);
-		mTable = UnfinishedColumn.TABLE_NAME;
+		mTable = SearchResultColumn.TABLE_NAME;
 	}
 	
 	/**
